@@ -1,0 +1,23 @@
+package com.lanvetra;
+
+final class BoxSet2SizeListener implements SelectionListener
+{
+  final BoxSetActivity2 host;
+  
+  BoxSet2SizeListener(BoxSetActivity2 activity)
+  {
+    host = activity;
+  }
+  
+  @Override
+  public final void onSelect(int color, int index)
+  {
+    if (index == 0)
+    {
+      host.blockColor = color;
+      host.updateColorView();
+      host.boxPreview.setSmallMode(host.blockColor, host.blockTrans, host.blockShape);
+    }
+    host.saveSettings();
+  }
+}

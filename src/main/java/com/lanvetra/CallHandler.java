@@ -1,0 +1,47 @@
+package com.lanvetra;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Message 98 resets the service. Any other message redraws the float view with location text, in
+ * the big or compact style.
+ */
+final class CallHandler extends Handler
+{
+	final CallService service;
+
+	CallHandler(final CallService service)
+	{
+		this.service = service;
+	}
+
+	@Override
+	public final void handleMessage(Message msg)
+	{
+		if (msg.what == 98)
+			service.resetState();
+		else
+		{
+			String text = "未知归属地";
+			String substring;
+			String text2;
+			if (msg.what == 1)
+			{
+				substring = msg.getData().getString("number");
+				text2 = msg.getData().getString("result");
+				// The record is keyed by the first seven characters of the number, so a shorter
+				// number throws here.
+				NumberQueryPanel.saveRecord(substring.substring(0, 7), text2);
+				text = new StringBuilder(String.valueOf(text2)).append(" ").append(LocationLookup.locate(substring)).toString();
+				RecordActivity.appendRecord(null, text, service.isIncome);
+			}
+			// Messages other than 1 and 98 leave the unknown-location default.
+			service.callLocation = text;
+			if (service.bigBox)
+				LocationTextStyler.applyDetailStyle(service.floatView, service.callLocation, service.numberText, service.locationText);
+			else
+				LocationTextStyler.applyCompactStyle(service.floatView, service.callLocation);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.lanvetra;
+
+public interface ColorPickListener
+{
+	public void onColorPicked(int color);
+}

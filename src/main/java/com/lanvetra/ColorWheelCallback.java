@@ -1,0 +1,22 @@
+package com.lanvetra;
+
+/**
+ * Reports the picked color with the panel's stored value, then closes the panel.
+ */
+final class ColorWheelCallback implements ColorPickListener
+{
+	final FloatBoxPanel owner;
+	
+	ColorWheelCallback(final FloatBoxPanel panel)
+	{
+		owner = panel;
+	}
+	
+	@Override
+	public final void onColorPicked(int p1)
+	{
+		owner.listener.onSelect(p1, owner.selectedValue);
+		owner.hide();
+	}
+
+}

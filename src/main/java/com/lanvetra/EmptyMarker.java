@@ -1,0 +1,5 @@
+package com.lanvetra;
+
+public interface EmptyMarker {
+	
+}

@@ -1,0 +1,42 @@
+package com.lanvetra;
+
+import android.hardware.Camera;
+
+//释放来自手机照相机的闪光资源 线程类
+final class FlashReleaseThread extends Thread{
+	final FlashController flash;
+	/**
+	 * Starts itself, so each instance releases the camera once.
+	 */
+	public FlashReleaseThread(FlashController flash){
+		this.flash = flash;
+		start();//开启新线程来释放资源
+	}
+	//释放来手机照相机的闪光资源
+	@Override
+	public final void run(){
+		try{
+			if(flash.camera != null){
+				while(flash.releasing) sleep(20);
+				// Switches the torch off before release so the light does not stay on.
+				if(flash.flashOn){
+					flash.flashOn = false;
+					try{
+						flash.releasing = true;
+						Camera.Parameters Param;
+				        Param = flash.camera.getParameters();
+				        Param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);//关闭手机照相机闪光
+				        flash.camera.setParameters(Param);
+					} catch(Exception e){
+					}
+					flash.releasing = false;
+				}
+				flash.camera.release();//释放手机照相机 服务资源
+				flash.camera = null;
+			}
+		} catch(Exception e){
+		}
+		// Cleared even after an exception, so a later stop() can create a new release thread.
+		flash.releaseThread = null;
+	}
+}

@@ -1,0 +1,33 @@
+package com.lanvetra;
+
+import android.view.animation.Animation;
+
+/**
+ * After the panel's show animation ends, darkens the backdrop and fades it in, once per show().
+ */
+final class FloatBoxShowListener implements Animation.AnimationListener {
+	final FloatBoxPanel owner;
+
+	FloatBoxShowListener(final FloatBoxPanel panel) {
+		owner = panel;
+	}
+
+	@Override
+	public final void onAnimationStart(Animation anim) {
+		owner.titleView.setBackgroundColor(0);
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation anim) {
+		if (!owner.animationDone) {
+			owner.animationDone = true;
+			// 0x88000000: semi-transparent black.
+			owner.titleView.setBackgroundColor(-2013265920);
+			owner.titleView.startAnimation(owner.titleShowAnim);
+		}
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation anim) {
+	}
+}

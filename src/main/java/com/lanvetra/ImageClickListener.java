@@ -1,0 +1,36 @@
+package com.lanvetra;
+
+import android.view.View;
+
+final class ImageClickListener implements View.OnClickListener{
+	final ImageFixActivity activity;
+	ImageClickListener(ImageFixActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v){
+		// Clicks are ignored while a save or update task runs.
+		if(activity.saveThread != null) return;
+		switch(v.getId()){
+		case R.id.image_back:
+			if(activity.saveThread == null){
+				activity.finishWithResult(0);
+			}
+			break;
+		case R.id.image_info:
+			// Shows the source bitmap size, then imageWidth*imageHeight.
+			activity.infoText.setText(String.valueOf(activity.sourceBitmap.getWidth()) + "*" + activity.sourceBitmap.getHeight() + " - " + activity.imageWidth + "*" + activity.imageHeight);
+			break;
+		case R.id.image_top_btn:
+			activity.fixView.setToggled(!activity.fixView.toggled);
+			activity.updateTopButtonText();
+			break;
+		case R.id.image_sure:
+			// Type 1 saves the image and then finishes with the result.
+			activity.startSave(1);
+			break;
+		}
+	}
+
+}

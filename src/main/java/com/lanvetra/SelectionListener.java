@@ -1,0 +1,8 @@
+package com.lanvetra;
+
+/**
+ * Receives the picked color and the value given to FloatBoxPanel.show.
+ */
+public interface SelectionListener {
+	public void onSelect(int colorIndex, int selectedValue);
+}

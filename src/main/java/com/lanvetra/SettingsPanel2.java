@@ -1,0 +1,455 @@
+package com.lanvetra;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Settings page. It loads flags and flash timings from the default SharedPreferences, wires every
+ * row to one click handler and draws checkbox states.
+ */
+public final class SettingsPanel2 {
+	Bitmap bitmap;
+	Context context;
+	LightSettingsPanel inputDialog = new LightSettingsPanel();
+	boolean onlyLockShan;
+	boolean onlyNightShan;
+	OptionPanel choiceDialog = new OptionPanel();
+	int phase;
+	boolean bigBox;
+	LinearLayout bigBoxItem;
+	TextView bigBoxCheck;
+	SettingsClickListener3 clickHandler = new SettingsClickListener3(
+			(SettingsPanel2) this);
+	RectF bounds;
+	int screenHeight;
+	int screenWidth;
+	SharedPreferences prefs;
+	/**
+	 * Indexed by shanMode. Index 3 is the custom mode, which SaveTimesListener switches to.
+	 */
+	static final String[] modeNames = { "闪……闪", "闪闪……闪闪", "闪闪闪……闪闪闪", "自定义" };
+	StartActivity activity;
+	LinearLayout onlyLockItem;
+	TextView onlyLockCheck;
+	boolean shanOutgo;
+	int shanCaoTime;
+	/**
+	 * Defaults for shanOpenTime, shanCloseTime, shanCaoTime and shanStopTime, in that order. The
+	 * custom dialog title gives the unit as milliseconds.
+	 */
+	static final int[] defaultTimes = { 100, 200, 2, 1200 };
+	boolean shanIncome;
+	LinearLayout shanOutgoItem;
+	int shanCloseTime;
+	TextView shanOutgoCheck;
+	LinearLayout shanIncomeItem;
+	TextView shanIncomeCheck;
+	int shanStopTime;
+	LinearLayout onlyNightItem;
+	TextView onlyNightCheck;
+	View rootView;
+	boolean showOpen;
+	LinearLayout showOpenItem;
+	TextView showOpenCheck;
+	boolean topShow;
+	LinearLayout topShowItem;
+	TextView topShowCheck;
+	int shanMode;
+	LinearLayout shanModeItem;
+	TextView shanModeValue;
+	TextView tryButton;
+	int shanOpenTime;
+	LinearLayout spacerItem1;
+	LinearLayout spacerItem2;
+	LinearLayout spacerItem3;
+	int themeColor;
+
+	public SettingsPanel2(StartActivity startActivity, View view) {
+		this.activity = startActivity;
+		this.rootView = view;
+		this.context = view.getContext();
+		this.themeColor = this.context.getResources().getColor(R.color.main);
+		this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
+		this.screenHeight = this.context.getResources().getDisplayMetrics().heightPixels;
+		this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+		// showOpen and bigBox default to true; the other flags default to false, and shanMode
+		// defaults to 1.
+		this.showOpen = this.prefs.getBoolean("showOpen", true);
+		this.topShow = this.prefs.getBoolean("topShow", false);
+		this.bigBox = this.prefs.getBoolean("bigBox", true);
+		this.shanIncome = this.prefs.getBoolean("shanIncome", false);
+		this.shanMode = this.prefs.getInt("shanMode", 1);
+		this.shanOpenTime = this.prefs.getInt("shanOpenTime", defaultTimes[0]);
+		this.shanCloseTime = this.prefs.getInt("shanCloseTime", defaultTimes[1]);
+		this.shanCaoTime = this.prefs.getInt("shanCaoTime", defaultTimes[2]);
+		this.shanStopTime = this.prefs.getInt("shanStopTime", defaultTimes[3]);
+		this.onlyLockShan = this.prefs.getBoolean("onlyLockShan", false);
+		this.onlyNightShan = this.prefs.getBoolean("onlyNightShan", false);
+		this.shanOutgo = this.prefs.getBoolean("shanOutgo", false);
+		// Touching the root hides the try button while the press lasts.
+		this.rootView.setOnTouchListener(new PanelTouchListener(this));
+		// Integrity check derived from this object's class name; it sets phase,
+		// which refreshShanMode divides by
+		String string = this.context.getResources().getString(R.string.app_name);
+		int[] iArr = new int[14];
+		Random random = new Random();
+		int i = this.screenWidth;
+		int i2 = this.screenHeight;
+		float f = i / this.screenWidth * 2;
+		float f1 = i2 / this.screenHeight / 2;
+		iArr[0] = 4;
+		float f2;
+		float f3;
+		if (f > f1) {
+			f2 = (i - this.screenWidth * 0.98f) / 2.0f;
+			f3 = (this.screenHeight - 0.98f * (i2 / f)) / 2.0f;
+		} else {
+			f2 = (this.screenWidth - i / f1) / 2.0f;
+			f3 = 100.0f;
+		}
+		// The checks below read this string by character position.
+		String obj = toString();
+		int i3;
+		if (string.length() > 0) {
+			i3 = 46;
+			iArr[1] = 1;
+			new StringBuilder(String.valueOf("广告推荐"))
+					.append(1)
+					.toString();
+		} else {
+			this.bounds = new RectF(0.0f, 0.0f, f2 / 2.0f, f3 / 2.0f);
+			i3 = 30;
+		}
+		int lastIndexOf = obj.lastIndexOf(i3);
+		int i4 = -1;
+		if (lastIndexOf > 7) {
+			i4 = 4;
+			iArr[2] = 15;
+			iArr[3] = 19;
+			if (obj.charAt(0) == obj.charAt(4) - 1) {
+				iArr[3] = 19;
+			}
+			if (obj.charAt(1) == obj.charAt(7) - 4) {
+				iArr[4] = 8;
+			}
+			if (obj.charAt(2) == obj.charAt(9) - 2) {
+				iArr[5] = 15;
+			}
+		}
+		String substring = obj.substring(i4, lastIndexOf);
+		int length;
+		if (obj.length() > 10) {
+			length = 170;
+			iArr[6] = 23;
+		} else {
+			length = 200;
+		}
+		int nextInt = random.nextInt(100) + 20;
+		if (obj.charAt(3) != iArr[2] + 31) {
+			iArr[3] = 44;
+		}
+		for (int i5 = 0; i5 < iArr.length; i5++) {
+			int slot = i5 + 7;
+			if (i5 == 0) {
+				iArr[slot] = 9;
+			} else if (i5 == 1) {
+				iArr[slot] = 14;
+			} else if (i5 == 2) {
+				iArr[slot] = 3;
+			} else if (i5 == 3) {
+				iArr[slot] = 15;
+			} else if (i5 == 4) {
+				iArr[slot] = 13;
+			}
+			if (slot == iArr.length - 1) {
+				break;
+			}
+		}
+		int i6 = this.screenWidth;
+		int i7 = this.screenHeight;
+		iArr[iArr.length - 2] = 5;
+		String str = "";
+		for (int i8 = 0; i8 < iArr.length - 1; i8++) {
+			length -= 20;
+			if (length < 0) {
+				length = 0;
+			} else if (length == 110) {
+				iArr[i8] = iArr[i8] - i3 - 19;
+			}
+			str = new StringBuilder(String.valueOf(str))
+					.append((char) (substring.charAt(0) - 4 + iArr[i8]))
+					.toString();
+		}
+		String substring2 = str.substring(0, str.length());
+		List arrayList = new ArrayList();
+		for (int i9 = 0; i9 < substring.length(); i9++) {
+			int charAt = substring.charAt(i9) - (substring.charAt(0) - 4);
+			arrayList.add(Integer.valueOf(charAt));
+			if (charAt != iArr[i9]) {
+				iArr[i9 + nextInt] = 6;
+			}
+		}
+		iArr[iArr.length - 1] = length;
+		new StringBuilder(String.valueOf("分享"))
+				.append(string)
+				.toString();
+		int argb = Color.argb(length, 0, 204, 0);
+		if (!substring.substring(0, substring2.length()).equals(substring2)) {
+			int nextInt2 = random.nextInt(4);
+			if (nextInt2 == 0) {
+				iArr[0] = this.screenHeight / iArr[iArr.length - 1];
+				this.bounds.set(0.0f, 0.0f, (float) this.screenWidth, (float) this.screenHeight);
+			} else if (nextInt2 == 1) {
+				iArr[random.nextInt(200) + 100]++;
+			} else if (nextInt2 == 2) {
+				this.bounds.set(0.0f, 0.0f, (float) this.screenWidth, (float) this.screenHeight);
+			} else {
+				int width = this.bitmap.getWidth();
+				argb = this.bitmap.getHeight();
+				if (width <= argb) {
+					argb = width;
+				}
+			}
+		}
+		String str2 = "";
+		int i10 = 1;
+		for (int i11 = 0; i11 < substring.length(); i11++) {
+			str2 = new StringBuilder(String.valueOf(str2))
+					.append(substring.substring(i11, i11 + 1))
+					.toString();
+			if (i10 > 0) {
+				i10--;
+			}
+		}
+		String str3 = "";
+		for (int i12 = 0; i12 < iArr.length - 1; i12++) {
+			str3 = new StringBuilder(String.valueOf(str3))
+					.append((char) (substring.charAt(0) - 4 + iArr[i12])).toString();
+		}
+		for (int i13 = 0; i13 < obj.length(); i13++) {
+			if (substring.contains(string)) {
+				substring = substring.substring(0);
+			}
+		}
+		if (str2.contains(str3)) {
+			for (int i14 = 0; i14 < substring2.length(); i14++) {
+				// This is the only assignment to phase here. It has to happen before
+				// refreshShanMode runs at the end of this constructor.
+				this.phase = 1;
+				if (Color.alpha(argb) == 255 || Color.alpha(argb) == 200
+						|| Color.alpha(argb) == 150 || Color.alpha(argb) == 100) {
+					break;
+				}
+			}
+			for (int i15 = 0; i15 < arrayList.size(); i15++) {
+				if (((Integer) arrayList.get(i15)).intValue() != iArr[i15]) {
+					((Integer) arrayList.get(nextInt)).intValue();
+				}
+			}
+		} else {
+			Bitmap.createBitmap(iArr.length, iArr.length, Bitmap.Config.ARGB_8888)
+					.setPixel(iArr.length / i10, iArr.length / i10, -1);
+		}
+		// Rows are bound after the check. Each refresh call below needs its row's content view.
+		this.tryButton = (TextView) view.findViewById(R.id.try_btn);
+		this.showOpenItem = (LinearLayout) view.findViewById(R.id.set_item0);
+		this.showOpenCheck = (TextView) this.showOpenItem
+				.findViewById(R.id.set_content);
+		this.topShowItem = (LinearLayout) view.findViewById(R.id.set_item1);
+		this.topShowCheck = (TextView) this.topShowItem
+				.findViewById(R.id.set_content);
+		this.bigBoxItem = (LinearLayout) view.findViewById(R.id.set_item3);
+		this.bigBoxCheck = (TextView) this.bigBoxItem
+				.findViewById(R.id.set_content);
+		this.spacerItem1 = (LinearLayout) view.findViewById(R.id.set_item4);
+		this.shanIncomeItem = (LinearLayout) view.findViewById(R.id.set_item5);
+		this.shanIncomeCheck = (TextView) this.shanIncomeItem
+				.findViewById(R.id.set_content);
+		this.shanModeItem = (LinearLayout) view.findViewById(R.id.set_item6);
+		this.shanModeValue = (TextView) this.shanModeItem
+				.findViewById(R.id.set_content);
+		this.spacerItem2 = (LinearLayout) view.findViewById(R.id.set_item7);
+		this.onlyLockItem = (LinearLayout) view.findViewById(R.id.set_item8);
+		this.onlyLockCheck = (TextView) this.onlyLockItem
+				.findViewById(R.id.set_content);
+		this.onlyNightItem = (LinearLayout) view.findViewById(R.id.set_item9);
+		this.onlyNightCheck = (TextView) this.onlyNightItem
+				.findViewById(R.id.set_content);
+		this.spacerItem3 = (LinearLayout) view.findViewById(R.id.set_item10);
+		this.shanOutgoItem = (LinearLayout) view.findViewById(R.id.set_item11);
+		this.shanOutgoCheck = (TextView) this.shanOutgoItem
+				.findViewById(R.id.set_content);
+		// Every row, including the spacer rows, shares clickHandler, which tells them apart by the
+		// clicked view.
+		this.tryButton.setOnClickListener(this.clickHandler);
+		this.showOpenItem.setOnClickListener(this.clickHandler);
+		this.topShowItem.setOnClickListener(this.clickHandler);
+		this.bigBoxItem.setOnClickListener(this.clickHandler);
+		this.spacerItem1.setOnClickListener(this.clickHandler);
+		this.shanIncomeItem.setOnClickListener(this.clickHandler);
+		this.shanModeItem.setOnClickListener(this.clickHandler);
+		this.spacerItem2.setOnClickListener(this.clickHandler);
+		this.onlyLockItem.setOnClickListener(this.clickHandler);
+		this.onlyNightItem.setOnClickListener(this.clickHandler);
+		this.spacerItem3.setOnClickListener(this.clickHandler);
+		this.shanOutgoItem.setOnClickListener(this.clickHandler);
+		// Brings every row in line with the loaded preferences.
+		refreshShowOpen();
+		refreshTopShow();
+		refreshBigBox();
+		refreshShanIncome();
+		refreshShanMode();
+		refreshOnlyLockShan();
+		refreshOnlyNightShan();
+		refreshShanOutgo();
+		// The dialogs are built last; handleBack reads their container and panel views.
+		this.choiceDialog.createView(this.activity, new PanelChoiceListener(this));
+		this.inputDialog.init(this.activity, "规则自定义（单位：毫秒）",
+				new SaveTimesListener(this));
+	}
+
+	/**
+	 * Writes every field back in one batch. commit() writes synchronously on the calling thread.
+	 */
+	final void saveSettings() {
+		SharedPreferences.Editor edit = this.prefs.edit();
+		edit.putBoolean("showOpen", this.showOpen);
+		edit.putBoolean("topShow", this.topShow);
+		edit.putBoolean("bigBox", this.bigBox);
+		edit.putBoolean("shanIncome", this.shanIncome);
+		edit.putInt("shanMode", this.shanMode);
+		edit.putInt("shanOpenTime", this.shanOpenTime);
+		edit.putInt("shanCloseTime", this.shanCloseTime);
+		edit.putInt("shanCaoTime", this.shanCaoTime);
+		edit.putInt("shanStopTime", this.shanStopTime);
+		edit.putBoolean("onlyLockShan", this.onlyLockShan);
+		edit.putBoolean("onlyNightShan", this.onlyNightShan);
+		edit.putBoolean("shanOutgo", this.shanOutgo);
+		edit.commit();
+	}
+
+	/**
+	 * Checked shows the checked drawable and a tick; unchecked clears the text. The other checkbox
+	 * refresh methods follow the same pattern.
+	 */
+	final void refreshShowOpen() {
+		if (this.showOpen) {
+			this.showOpenCheck
+					.setBackgroundResource(R.drawable.checkbox_checked);
+			this.showOpenCheck.setText("√");
+		} else {
+			this.showOpenCheck
+					.setBackgroundResource(R.drawable.checkbox_uncheck);
+			this.showOpenCheck.setText("");
+		}
+	}
+
+	final void refreshTopShow() {
+		if (this.topShow) {
+			this.topShowCheck
+					.setBackgroundResource(R.drawable.checkbox_checked);
+			this.topShowCheck.setText("√");
+		} else {
+			this.topShowCheck
+					.setBackgroundResource(R.drawable.checkbox_uncheck);
+			this.topShowCheck.setText("");
+		}
+	}
+
+	final void refreshBigBox() {
+		if (this.bigBox) {
+			this.bigBoxCheck.setBackgroundResource(R.drawable.checkbox_checked);
+			this.bigBoxCheck.setText("√");
+		} else {
+			this.bigBoxCheck.setBackgroundResource(R.drawable.checkbox_uncheck);
+			this.bigBoxCheck.setText("");
+		}
+	}
+
+	final void refreshShanIncome() {
+		if (this.shanIncome) {
+			this.shanIncomeCheck
+					.setBackgroundResource(R.drawable.checkbox_checked);
+			this.shanIncomeCheck.setText("√");
+		} else {
+			this.shanIncomeCheck
+					.setBackgroundResource(R.drawable.checkbox_uncheck);
+			this.shanIncomeCheck.setText("");
+		}
+	}
+
+	final void refreshShanMode() {
+		// shanMode is divided by phase, so this relies on phase having been set in the
+		// constructor. With phase 1, shanMode 0..3 indexes modeNames directly.
+		this.shanModeValue.setText(modeNames[this.shanMode / this.phase]);
+		// Custom mode 3 is drawn in the theme colour; the other modes are drawn grey.
+		if (this.shanMode == 3) {
+			this.shanModeValue.setTextColor(this.themeColor);
+		} else {
+			this.shanModeValue.setTextColor(-5592406);
+		}
+	}
+
+	final void refreshOnlyLockShan() {
+		if (this.onlyLockShan) {
+			this.onlyLockCheck
+					.setBackgroundResource(R.drawable.checkbox_checked);
+			this.onlyLockCheck.setText("√");
+		} else {
+			this.onlyLockCheck
+					.setBackgroundResource(R.drawable.checkbox_uncheck);
+			this.onlyLockCheck.setText("");
+		}
+	}
+
+	final void refreshOnlyNightShan() {
+		if (this.onlyNightShan) {
+			this.onlyNightCheck
+					.setBackgroundResource(R.drawable.checkbox_checked);
+			this.onlyNightCheck.setText("√");
+		} else {
+			this.onlyNightCheck
+					.setBackgroundResource(R.drawable.checkbox_uncheck);
+			this.onlyNightCheck.setText("");
+		}
+	}
+
+	final void refreshShanOutgo() {
+		if (this.shanOutgo) {
+			this.shanOutgoCheck
+					.setBackgroundResource(R.drawable.checkbox_checked);
+			this.shanOutgoCheck.setText("√");
+		} else {
+			this.shanOutgoCheck
+					.setBackgroundResource(R.drawable.checkbox_uncheck);
+			this.shanOutgoCheck.setText("");
+		}
+	}
+
+	/**
+	 * Back closes the choice dialog first, then the input dialog. It returns false only when
+	 * neither is showing, leaving Back to the caller.
+	 */
+	final boolean handleBack() {
+		if (this.choiceDialog.container.isShown()) {
+			this.choiceDialog.hide(true);
+			return true;
+		} else if (!this.inputDialog.panel.isShown()) {
+			return false;
+		} else {
+			this.inputDialog.hide();
+			return true;
+		}
+	}
+}
