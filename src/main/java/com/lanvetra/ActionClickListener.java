@@ -10,7 +10,7 @@ final class ActionClickListener implements View.OnClickListener{
 	}
 
 	public final void onClick(View v){
-		outer.toVIP();
+		VipOverlay.showContent(outer);
 	}
 
 }

@@ -27,7 +27,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
             activity.selectedPosition = position;
             activity.updateDownloadPanel(0);
         } else {
-            ContactUtils.showToast(activity.getApplicationContext(), "应用已安装");
+            AppUtils.showToast(activity.getApplicationContext(), "应用已安装");
         }
     }
 }

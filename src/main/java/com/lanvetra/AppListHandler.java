@@ -108,7 +108,7 @@ final class AppListHandler extends Handler {
                 activity.updateDownloadPanel(1);
             } else {
                 activity.downloadPanel.setVisibility(View.GONE);
-                ContactUtils.showToast(activity.getApplicationContext(), "安装包下载失败");
+                AppUtils.showToast(activity.getApplicationContext(), "安装包下载失败");
             }
         }
     }

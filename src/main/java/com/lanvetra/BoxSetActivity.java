@@ -206,7 +206,7 @@ public class BoxSetActivity extends BaseActivity
 		TextView text = (TextView)findViewById(R.id.top_text);
 		text.setText("悬浮窗设置");
 
-		((ImageView)findViewById(R.id.btnBack)).setOnClickListener(new BoxSetBackClickListener(this));
+		((ImageView)findViewById(R.id.btnBack)).setOnClickListener(new CloseClickListener(this));
 
 		// 选项栏
 		yidongItem = (LinearLayout)findViewById(R.id.set_item0);

@@ -60,7 +60,7 @@ public class BoxSetActivity2 extends BaseActivity
 	LinearLayout shapeItem;
 		TextView shapeText;
 
-	BoxSet2MenuClickListener itemClickListener = new BoxSet2MenuClickListener(this);
+	SettingsClickListener itemClickListener = new SettingsClickListener(this);
 
 	final void updateYidongCheck()
 	{
@@ -157,7 +157,7 @@ public class BoxSetActivity2 extends BaseActivity
 		TextView text = (TextView)findViewById(R.id.top_text);
 		text.setText("悬浮窗设置");
 
-		((ImageView)findViewById(R.id.btnBack)).setOnClickListener(new BoxSet2BackClickListener(this));
+		((ImageView)findViewById(R.id.btnBack)).setOnClickListener(new BoxSet2CloseClickListener(this));
 
 		// 选项栏
 		yidongItem = (LinearLayout)findViewById(R.id.set_item0);

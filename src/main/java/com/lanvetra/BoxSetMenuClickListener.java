@@ -44,7 +44,7 @@ final class BoxSetMenuClickListener implements View.OnClickListener
       break;
     case R.id.delete_btn: 
       host.boxPreview.freeBitmap();
-      String str = String.valueOf(ContactUtils.backgroundDir) + "user_bg";
+      String str = String.valueOf(AppUtils.backgroundDir) + "user_bg";
       new File(str).delete();
       host.setPreviewMode(host.previewMode);
     }

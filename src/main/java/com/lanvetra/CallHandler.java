@@ -33,7 +33,7 @@ final class CallHandler extends Handler
 				// The record is keyed by the first seven characters of the number, so a shorter
 				// number throws here.
 				NumberQueryPanel.saveRecord(substring.substring(0, 7), text2);
-				text = new StringBuilder(String.valueOf(text2)).append(" ").append(LocationLookup.locate(substring)).toString();
+				text = new StringBuilder(String.valueOf(text2)).append(" ").append(LocationLookup.regionOf(substring)).toString();
 				RecordActivity.appendRecord(null, text, service.isIncome);
 			}
 			// Messages other than 1 and 98 leave the unknown-location default.

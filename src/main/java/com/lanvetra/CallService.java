@@ -51,7 +51,7 @@ public class CallService extends Service
 	boolean bigBox;
 
 	private Handler timeoutHandler = new CallHandler(this);
-	NumberQuery numberQuery = new NumberQuery(timeoutHandler);
+	PhoneSearchHelper numberQuery = new PhoneSearchHelper(timeoutHandler);
 	FloatBoxTouchListener touchListener = new FloatBoxTouchListener(this);
 
 	public static void sendRemove(Context context)
@@ -290,7 +290,7 @@ public class CallService extends Service
 		{
 			if(!isTry)
 			{
-				iconName = LocationLookup.getInstance(this).queryLocation(callNumber, true, true);
+				iconName = LocationLookup.get(this).lookup(callNumber, true, true);
 
 				// Any empty or unknown result is normalised to "未知归属地", which is what triggers the
 				// online query below.
@@ -304,14 +304,14 @@ public class CallService extends Service
 				// 在线查询
 				if(iconName.equals("未知归属地"))
 				{
-					iconName = LocationLookup.normalizeNumber(callNumber);
+					iconName = LocationLookup.mobileNumber(callNumber);
 
 					// Only 11-digit normalised numbers go online, and callNumber is replaced by
 					// that form.
 					if(iconName != null && iconName.length() == 11)
 					{
 						callNumber = iconName;
-						numberQuery.query(iconName);
+						numberQuery.search(iconName);
 
 						if(bigBox)
 							LocationTextStyler.applyDetailStyle(floatView, "在线查询中", null, null);
@@ -328,7 +328,7 @@ public class CallService extends Service
 			// 大窗口时查询号码信息
 			if(!isTry && bigBox && callNumber.length() >= 7)
 			{
-				iconName = LocationLookup.normalizeNumber(callNumber);
+				iconName = LocationLookup.mobileNumber(callNumber);
 				String searchNumber = callNumber;
 
 				if(iconName != null && iconName.length() == 11)

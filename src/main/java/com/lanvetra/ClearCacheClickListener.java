@@ -15,7 +15,7 @@ final class ClearCacheClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         try {
-            ContactUtils.showToast(activity.getApplicationContext(), "已清理缓存");
+            AppUtils.showToast(activity.getApplicationContext(), "已清理缓存");
             // 清除下载队列
             if (activity.iconThread != null) {
                 activity.iconThread.cancelled = true;

@@ -12,7 +12,7 @@ final class CopyClickListener2 implements View.OnClickListener{
 	public final void onClick(View v){
 		switch(v.getId()){
 		case 9000:
-			outer.toVIP();
+			VipOverlay.showContent(outer);
 			break;
 		case 9001:
 			outer.copyToClipboard(outer.qqNumber);
@@ -31,7 +31,7 @@ final class CopyClickListener2 implements View.OnClickListener{
 				if(outer.verifyCodeInput.getText()!=null){
 					String code = outer.verifyCodeInput.getText().toString();
 					if(code!=null&&code.trim().length()==6&&code.trim().equals(VipOverlay.computeVerifyCode(outer.deviceCode))){
-						outer.verifyThanks();
+						VipOverlay.activateVip(outer);
 					}else{
 						AppUtils.showToast(outer.activity, "验证码错误");						
 					}

@@ -13,7 +13,7 @@ final class FeedbackSubmitClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The panel closes and the toast shows whether or not the text passes the checks below.
 		panel.hide();
-		ContactUtils.showToast(panel.container.getContext(), "已发送");
+		AppUtils.showToast(panel.container.getContext(), "已发送");
 		try{
 			String contact = panel.contactInput.getText().toString();
 			String content = panel.contentInput.getText().toString();

@@ -37,7 +37,7 @@ public final class NumberQueryPanel {
     TextView inputView;
     private Handler resultHandler = new QueryResultHandler(this);
     PhoneSearchHelper markQuery = new PhoneSearchHelper(resultHandler);
-    OnlineNumberQuery onlineQuery = new OnlineNumberQuery(resultHandler);
+    PhoneSearchHelper onlineQuery = new PhoneSearchHelper(resultHandler);
     PadClickListener pressListener = new PadClickListener(this);
 
     public NumberQueryPanel(StartActivity activity, View rootView) {

@@ -43,7 +43,7 @@ public class RecordActivity extends BaseActivity {
 
     RecordComparator touchListener = new RecordComparator(this);
     int pendingCount;
-    List<RecordItem> pendingRecords = new ArrayList<RecordItem>();
+    List<PendingLookup> pendingRecords = new ArrayList<PendingLookup>();
 
     @SuppressLint("HandlerLeak")
     Handler handler = new RecordListHandler(this);
@@ -148,17 +148,17 @@ public class RecordActivity extends BaseActivity {
                 RecordItem record = new RecordItem(RecordActivity.this);
                 if (result.length > 3) {
                     // Names were joined with "-"; each becomes its own text line.
-                    record.info = result[3].replace("-", "\n").trim();
-                    record.info = record.info.replace("已有", "");
+                    record.location = result[3].replace("-", "\n").trim();
+                    record.location = record.location.replace("已有", "");
                 }
 
                 if (result.length > 2) {
                     boolean incoming = "1".equals(result[0]);
 
                     record.number = result[2];
-                    record.time = Long.parseLong(result[1]);
+                    record.timestamp = Long.parseLong(result[1]);
 
-                    calendar.setTimeInMillis(record.time);
+                    calendar.setTimeInMillis(record.timestamp);
 
                     // Calendar.MONTH is zero-based. Example text: "3月7日 9:05".
                     final int month = calendar.get(Calendar.MONTH) + 1;
@@ -166,18 +166,18 @@ public class RecordActivity extends BaseActivity {
                     final int hour = calendar.get(Calendar.HOUR_OF_DAY);
                      final int minute = calendar.get(Calendar.MINUTE);
 
-                    record.timeText = month + "月" + day + "日 ";
-                    record.timeText += hour + ":";
+                    record.time = month + "月" + day + "日 ";
+                    record.time += hour + ":";
 
                     if (minute < 10)
-                        record.timeText += 0;
+                        record.time += 0;
 
-                    record.timeText += minute;
+                    record.time += minute;
 
                     if (incoming)
-                        record.callType = 1;
+                        record.direction = 1;
                     else
-                        record.callType = 0;
+                        record.direction = 0;
 
                     records.add(record);
                 }

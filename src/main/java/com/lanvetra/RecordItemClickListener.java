@@ -26,7 +26,7 @@ final class RecordItemClickListener implements AdapterView.OnItemClickListener {
         else {
             // Otherwise, remembers the tapped position and opens the action panel.
             activity.pendingCount = index;
-            activity.slidePanel.open(0, "选择操作", RecordActivity.actions, -1);
+            activity.slidePanel.show(0, "选择操作", RecordActivity.actions, -1);
         }
     }
 }

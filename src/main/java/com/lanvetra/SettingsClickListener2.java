@@ -47,7 +47,7 @@ final class SettingsClickListener2 implements View.OnClickListener {
                     panel.activated = false;
                     panel.updateActivatedCheck();
                     LockScreen.deactivate(panel.context);
-                    ContactUtils.showToast(panel.context, "已取消激活");
+                    AppUtils.showToast(panel.context, "已取消激活");
                 } else {
                     LockScreen.activate(panel.activity);
                 }
@@ -57,7 +57,7 @@ final class SettingsClickListener2 implements View.OnClickListener {
                 if (panel.activated) {
                     SettingsPanel.createShortcut(panel.activity, 1);
                 } else {
-                    ContactUtils.showToast(panel.context, "请先激活");
+                    AppUtils.showToast(panel.context, "请先激活");
                 }
                 break;
             case R.id.set_item5:

@@ -22,7 +22,7 @@ final class SettingsClickListener3 implements View.OnClickListener{
 			settings.saveSettings();
 			settings.refreshTopShow();
 			if(settings.topShow){
-				settings.activity.onTopShowEnabled();
+				settings.activity.requestOverlayPermission();
 			}
 			break;
 		case R.id.set_item3:
@@ -64,7 +64,7 @@ final class SettingsClickListener3 implements View.OnClickListener{
 			settings.refreshOnlyNightShan();
 			break;
 		case R.id.set_item10:
-			settings.activity.showPanel(false);
+			settings.activity.openRecordList(false);
 			break;
 		case R.id.try_btn:
 			settings.context.startActivity(new Intent(settings.context,TryActivity.class));

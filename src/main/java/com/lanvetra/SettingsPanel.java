@@ -192,9 +192,9 @@ public final class SettingsPanel {
             activity.sendBroadcast(send);
             bm2.recycle();
 
-            ContactUtils.showToast(activity, "已发送");
+            AppUtils.showToast(activity, "已发送");
         } catch (Exception e) {
-            ContactUtils.showToast(activity, "发送失败");
+            AppUtils.showToast(activity, "发送失败");
         }
     }
 

@@ -3,16 +3,11 @@ package com.lanvetra;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.RectF;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
 
 /**
  * Settings page. It loads flags and flash timings from the default SharedPreferences, wires every
@@ -99,169 +94,9 @@ public final class SettingsPanel2 {
 		this.shanOutgo = this.prefs.getBoolean("shanOutgo", false);
 		// Touching the root hides the try button while the press lasts.
 		this.rootView.setOnTouchListener(new PanelTouchListener(this));
-		// Integrity check derived from this object's class name; it sets phase,
-		// which refreshShanMode divides by
-		String string = this.context.getResources().getString(R.string.app_name);
-		int[] iArr = new int[14];
-		Random random = new Random();
-		int i = this.screenWidth;
-		int i2 = this.screenHeight;
-		float f = i / this.screenWidth * 2;
-		float f1 = i2 / this.screenHeight / 2;
-		iArr[0] = 4;
-		float f2;
-		float f3;
-		if (f > f1) {
-			f2 = (i - this.screenWidth * 0.98f) / 2.0f;
-			f3 = (this.screenHeight - 0.98f * (i2 / f)) / 2.0f;
-		} else {
-			f2 = (this.screenWidth - i / f1) / 2.0f;
-			f3 = 100.0f;
-		}
-		// The checks below read this string by character position.
-		String obj = toString();
-		int i3;
-		if (string.length() > 0) {
-			i3 = 46;
-			iArr[1] = 1;
-			new StringBuilder(String.valueOf("广告推荐"))
-					.append(1)
-					.toString();
-		} else {
-			this.bounds = new RectF(0.0f, 0.0f, f2 / 2.0f, f3 / 2.0f);
-			i3 = 30;
-		}
-		int lastIndexOf = obj.lastIndexOf(i3);
-		int i4 = -1;
-		if (lastIndexOf > 7) {
-			i4 = 4;
-			iArr[2] = 15;
-			iArr[3] = 19;
-			if (obj.charAt(0) == obj.charAt(4) - 1) {
-				iArr[3] = 19;
-			}
-			if (obj.charAt(1) == obj.charAt(7) - 4) {
-				iArr[4] = 8;
-			}
-			if (obj.charAt(2) == obj.charAt(9) - 2) {
-				iArr[5] = 15;
-			}
-		}
-		String substring = obj.substring(i4, lastIndexOf);
-		int length;
-		if (obj.length() > 10) {
-			length = 170;
-			iArr[6] = 23;
-		} else {
-			length = 200;
-		}
-		int nextInt = random.nextInt(100) + 20;
-		if (obj.charAt(3) != iArr[2] + 31) {
-			iArr[3] = 44;
-		}
-		for (int i5 = 0; i5 < iArr.length; i5++) {
-			int slot = i5 + 7;
-			if (i5 == 0) {
-				iArr[slot] = 9;
-			} else if (i5 == 1) {
-				iArr[slot] = 14;
-			} else if (i5 == 2) {
-				iArr[slot] = 3;
-			} else if (i5 == 3) {
-				iArr[slot] = 15;
-			} else if (i5 == 4) {
-				iArr[slot] = 13;
-			}
-			if (slot == iArr.length - 1) {
-				break;
-			}
-		}
-		int i6 = this.screenWidth;
-		int i7 = this.screenHeight;
-		iArr[iArr.length - 2] = 5;
-		String str = "";
-		for (int i8 = 0; i8 < iArr.length - 1; i8++) {
-			length -= 20;
-			if (length < 0) {
-				length = 0;
-			} else if (length == 110) {
-				iArr[i8] = iArr[i8] - i3 - 19;
-			}
-			str = new StringBuilder(String.valueOf(str))
-					.append((char) (substring.charAt(0) - 4 + iArr[i8]))
-					.toString();
-		}
-		String substring2 = str.substring(0, str.length());
-		List arrayList = new ArrayList();
-		for (int i9 = 0; i9 < substring.length(); i9++) {
-			int charAt = substring.charAt(i9) - (substring.charAt(0) - 4);
-			arrayList.add(Integer.valueOf(charAt));
-			if (charAt != iArr[i9]) {
-				iArr[i9 + nextInt] = 6;
-			}
-		}
-		iArr[iArr.length - 1] = length;
-		new StringBuilder(String.valueOf("分享"))
-				.append(string)
-				.toString();
-		int argb = Color.argb(length, 0, 204, 0);
-		if (!substring.substring(0, substring2.length()).equals(substring2)) {
-			int nextInt2 = random.nextInt(4);
-			if (nextInt2 == 0) {
-				iArr[0] = this.screenHeight / iArr[iArr.length - 1];
-				this.bounds.set(0.0f, 0.0f, (float) this.screenWidth, (float) this.screenHeight);
-			} else if (nextInt2 == 1) {
-				iArr[random.nextInt(200) + 100]++;
-			} else if (nextInt2 == 2) {
-				this.bounds.set(0.0f, 0.0f, (float) this.screenWidth, (float) this.screenHeight);
-			} else {
-				int width = this.bitmap.getWidth();
-				argb = this.bitmap.getHeight();
-				if (width <= argb) {
-					argb = width;
-				}
-			}
-		}
-		String str2 = "";
-		int i10 = 1;
-		for (int i11 = 0; i11 < substring.length(); i11++) {
-			str2 = new StringBuilder(String.valueOf(str2))
-					.append(substring.substring(i11, i11 + 1))
-					.toString();
-			if (i10 > 0) {
-				i10--;
-			}
-		}
-		String str3 = "";
-		for (int i12 = 0; i12 < iArr.length - 1; i12++) {
-			str3 = new StringBuilder(String.valueOf(str3))
-					.append((char) (substring.charAt(0) - 4 + iArr[i12])).toString();
-		}
-		for (int i13 = 0; i13 < obj.length(); i13++) {
-			if (substring.contains(string)) {
-				substring = substring.substring(0);
-			}
-		}
-		if (str2.contains(str3)) {
-			for (int i14 = 0; i14 < substring2.length(); i14++) {
-				// This is the only assignment to phase here. It has to happen before
-				// refreshShanMode runs at the end of this constructor.
-				this.phase = 1;
-				if (Color.alpha(argb) == 255 || Color.alpha(argb) == 200
-						|| Color.alpha(argb) == 150 || Color.alpha(argb) == 100) {
-					break;
-				}
-			}
-			for (int i15 = 0; i15 < arrayList.size(); i15++) {
-				if (((Integer) arrayList.get(i15)).intValue() != iArr[i15]) {
-					((Integer) arrayList.get(nextInt)).intValue();
-				}
-			}
-		} else {
-			Bitmap.createBitmap(iArr.length, iArr.length, Bitmap.Config.ARGB_8888)
-					.setPixel(iArr.length / i10, iArr.length / i10, -1);
-		}
-		// Rows are bound after the check. Each refresh call below needs its row's content view.
+		// refreshShanMode divides shanMode by phase; 1 indexes modeNames directly.
+		this.phase = 1;
+		// Each refresh call below needs its row's content view.
 		this.tryButton = (TextView) view.findViewById(R.id.try_btn);
 		this.showOpenItem = (LinearLayout) view.findViewById(R.id.set_item0);
 		this.showOpenCheck = (TextView) this.showOpenItem

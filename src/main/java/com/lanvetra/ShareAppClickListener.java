@@ -11,8 +11,8 @@ final class ShareAppClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Passes the activity and its app_name string resource to ContactUtils.exportApk.
-		ContactUtils.exportApk(aboutController.activity, aboutController.activity.getResources().getString(R.string.app_name));
+		// Passes the activity and its app_name string resource to AppUtils.exportApk.
+		AppUtils.exportApk(aboutController.activity, aboutController.activity.getResources().getString(R.string.app_name));
 	}
 
 }

@@ -56,7 +56,7 @@ public class StartActivity extends Activity {
 
     TextView noteView;
     PanelSwitcher panelLayout;
-    MainSettingsPanel settingsPanel;
+    SettingsPanel2 settingsPanel;
     SettingsPanel morePanel;
     NumberQueryPanel queryPanel;
     AboutController aboutPanel;
@@ -102,8 +102,8 @@ public class StartActivity extends Activity {
                     else if (currentTab == 1)
                         consumed = morePanel.handleBackPress();
                     else if (currentTab == 3) {
-                        if (aboutPanel.helpPanel.container.isShown()) {
-                            aboutPanel.helpPanel.hide();
+                        if (aboutPanel.feedbackPanel.container.isShown()) {
+                            aboutPanel.feedbackPanel.hide();
                             consumed = true;
                         }
                     }
@@ -173,7 +173,7 @@ public class StartActivity extends Activity {
 
             ImageView view = (ImageView) findViewById(R.id.top_bar);
             view.setBackgroundColor(0x20000000);
-            view.setPadding(0, ContactUtils.getStatusBarHeight(this), 0, 0);
+            view.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
             view.setVisibility(View.VISIBLE);
         }
 
@@ -193,7 +193,7 @@ public class StartActivity extends Activity {
                 .setOnPageChangeListener(new StartCallbackAdapter(this));
 
         RelativeLayout mainSet = (RelativeLayout) findViewById(R.id.main_set);
-        settingsPanel = new MainSettingsPanel(this, mainSet);
+        settingsPanel = new SettingsPanel2(this, mainSet);
 
         RelativeLayout moreLayout = (RelativeLayout) findViewById(R.id.more_layout);
         morePanel = new SettingsPanel(this, moreLayout);
@@ -213,10 +213,10 @@ public class StartActivity extends Activity {
 
         queryPanel.stopQueries();
         // The bitmap is recycled and the image view cleared so the view no longer draws it.
-        if (aboutPanel.bitmap != null) {
-            aboutPanel.bitmap.recycle();
-            aboutPanel.bitmap = null;
-            aboutPanel.imageView.setImageBitmap(null);
+        if (aboutPanel.iconBitmap != null) {
+            aboutPanel.iconBitmap.recycle();
+            aboutPanel.iconBitmap = null;
+            aboutPanel.iconView.setImageBitmap(null);
         }
     }
 

@@ -3,7 +3,7 @@ package com.lanvetra;
 /**
  * Passes the callback value to selectTab as a tab index.
  */
-final class StartCallbackAdapter implements IntCallback {
+final class StartCallbackAdapter implements PageChangeListener {
 	final StartActivity activity;
 	
 	StartCallbackAdapter(StartActivity startActivity) {

@@ -16,14 +16,14 @@ final class StartClickListener implements View.OnClickListener {
 			if (StartActivity.topItemIds[i] == view.getId()) {
 				this.activity.selectTab(i);
 				// Scrolls, animated, to currentTab after selectTab has run.
-				this.activity.panelLayout.scrollToPage(this.activity.currentTab, true);
+				this.activity.panelLayout.setCurrentPage(this.activity.currentTab, true);
 				return;
 			}
 		}
 		// Among the remaining ids, only top_btn does anything.
 		switch (view.getId()) {
 		case R.id.top_btn:
-			this.activity.initTopBar();
+			this.activity.showPermissionNotice();
 			return;
 		default:
 			return;

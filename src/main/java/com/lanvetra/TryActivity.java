@@ -31,7 +31,7 @@ public class TryActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            statusBarHeight = ContactUtils.getStatusBarHeight(this);
+            statusBarHeight = AppUtils.getStatusBarHeight(this);
         }
 
         FrameLayout panel = new FrameLayout(this);
@@ -78,7 +78,7 @@ public class TryActivity extends Activity {
         acceptView.getPaint().setFakeBoldText(true);
         rejectView.getPaint().setFakeBoldText(true);
         acceptView.setOnClickListener(new TryCloseListener(this));
-        rejectView.setOnClickListener(new TryRejectListener(this));
+        rejectView.setOnClickListener(new TryCloseListener2(this));
 
         acceptBackground.setShape(GradientDrawable.RECTANGLE);
         acceptBackground.setColor(0xFF00DD00);

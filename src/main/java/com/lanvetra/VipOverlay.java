@@ -62,7 +62,7 @@ public final class VipOverlay
     if (Build.VERSION.SDK_INT >= 19) {
       translucentNav = true;
     }
-    statusBarHeight = ContactUtils.getStatusBarHeight(activity);
+    statusBarHeight = AppUtils.getStatusBarHeight(activity);
     
     density = activity.getResources().getDisplayMetrics().density;
     screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
@@ -348,7 +348,7 @@ public final class VipOverlay
       editor.commit();
     }
     long now = System.currentTimeMillis();
-    return (now > freeTime) && (now - freeTime < 86400000L);
+    return (now >= freeTime) && (now - freeTime < 86400000L);
   }
   
   // Builds a 15-digit code from the device id, padded or cut to 15 digits
@@ -468,7 +468,7 @@ public final class VipOverlay
     SharedPreferences.Editor editor = prefs.edit();
     editor.putBoolean("no_abc", true);
     editor.commit();
-    ContactUtils.showToast(overlay.activity, "成功开通会员");
+    AppUtils.showToast(overlay.activity, "成功开通会员");
     if (overlay.overlayShown)
     {
       overlay.windowManager.removeView(overlay.overlayLayout);
@@ -505,7 +505,7 @@ public final class VipOverlay
   Animation showAnimation;
   boolean overlayShown;
   private ClipboardManager clipboardManager;
-  private CopyClickListener2 clickHandler = new CopyClickListener2(this, (byte) 0);
+  private CopyClickListener2 clickHandler = new CopyClickListener2(this);
   Handler handler = new InfoMessageHandler(this);
   EditText verifyCodeInput;
   TextView descView;
