@@ -113,17 +113,17 @@ final class DownloadThread extends Thread {
         } catch (Exception e) {
             msg.arg1 = 0;
         }
+        // 线程结束（先于结果消息：handler收到图标结果时据此启动队列中的下一个）
+        if (isImage) {
+            activity.iconThread = null;
+        } else {
+            activity.apkThread = null;
+        }
         if (!cancelled) {
             // 接收下载结果
             msg.arg2 = position;
             // 在handler中接受
             activity.handler.sendMessage(msg);
-        }
-        // 线程结束
-        if (isImage) {
-            activity.iconThread = null;
-        } else {
-            activity.apkThread = null;
         }
     }
 }

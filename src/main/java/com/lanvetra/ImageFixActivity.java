@@ -117,11 +117,4 @@ public class ImageFixActivity extends Activity {
 		setResult(result);
 		finish();
 	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (sourceBitmap != null)
-			sourceBitmap.recycle();
-	}
 }
