@@ -49,7 +49,7 @@ final class ApkDownloadThread extends Thread{
 				int total = 0;
 				while(!cancelled&&(readNumber = input.read(buffer))>0){
 					out.write(buffer, 0, readNumber);			
-					total+=buffer.length ;						
+					total+=readNumber;						
 					int proc = (int)(((float)total/contentLength)*100);
 					proc = proc>=100?99:proc;
 					if(proc>progress){
