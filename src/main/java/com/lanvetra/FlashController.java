@@ -43,7 +43,7 @@ public final class FlashController{
 				blinkThread = null;
 			}
 			// Only one release thread at a time. It clears this field when it finishes.
-			if(releaseThread == null) releaseThread = new FlashReleaseThread(this);
+			if(releaseThread == null) new FlashReleaseThread(this);
 		} catch(Exception e){
 		}
 	}
@@ -66,7 +66,7 @@ public final class FlashController{
 	    // A camera is opened only when none is held. Blinking starts later, from handler message
 	    // 0.
 	    if(camera == null){//检测手机照相机是否可用 进行初始化
-	    	if(openThread == null) openThread = new FlashOpenThread(this);
+	    	if(openThread == null) new FlashOpenThread(this);
 	    	else openThread.cancelled = false;
 	    }
 	}

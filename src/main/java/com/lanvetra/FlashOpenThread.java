@@ -7,10 +7,12 @@ final class FlashOpenThread extends Thread{
 	final FlashController flash;
 	boolean cancelled;
 	/**
-	 * Starts itself, so creating the object begins opening the camera.
+	 * Starts itself, so creating the object begins opening the camera. It sets flash.openThread
+	 * before starting, so the field cannot be set after run() has already cleared it.
 	 */
 	public FlashOpenThread(FlashController flash){
 		this.flash = flash;
+		flash.openThread = this;
 		start();
 	}
 	// 手机照相机线程中获取手机照相机服务 初始化手机照相机

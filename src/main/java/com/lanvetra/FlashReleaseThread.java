@@ -6,10 +6,12 @@ import android.hardware.Camera;
 final class FlashReleaseThread extends Thread{
 	final FlashController flash;
 	/**
-	 * Starts itself, so each instance releases the camera once.
+	 * Starts itself, so each instance releases the camera once. It sets flash.releaseThread
+	 * before starting, so the field cannot be set after run() has already cleared it.
 	 */
 	public FlashReleaseThread(FlashController flash){
 		this.flash = flash;
+		flash.releaseThread = this;
 		start();//开启新线程来释放资源
 	}
 	//释放来手机照相机的闪光资源
