@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The query tab's online location and mark query, on the stand-in search. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineQueryTest {
-    static final int[] digits = {R.id.number_0, R.id.number_1, R.id.number_2, R.id.number_3, R.id.number_4,
-            R.id.number_5, R.id.number_6, R.id.number_7, R.id.number_8, R.id.number_9};
     StartActivity activity;
 
     @Before
@@ -37,7 +35,7 @@ public class OnlineQueryTest {
 
     void tap(String number, int button) {
         for (char c : number.toCharArray())
-            activity.findViewById(digits[c - '0']).performClick();
+            activity.findViewById(NumberQueryTest.DIGITS[c - '0']).performClick();
         activity.findViewById(button).performClick();
     }
 
