@@ -20,7 +20,8 @@ public class LightActivity extends Activity {
 		if (flashOpened) {
 			flashOpened = false;
 			flash.stop();
-		} else {
+		} else if (VipOverlay.isFreeTrialActive(this)) {
+			// Without an active trial the torch is not lit; one already on can still be turned off.
 			// A lit time of 0 turns the torch on once and leaves it on.
 			flash.startBlink(0, 0, 1, 0, new LightFlashListener(this));
 		}

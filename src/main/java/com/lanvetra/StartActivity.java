@@ -212,6 +212,8 @@ public class StartActivity extends Activity {
         super.onDestroy();
 
         queryPanel.stopQueries();
+        // The overlay belongs to this activity's window, so a recreated activity gets its own.
+        VipOverlay.clearInstance();
         // The bitmap is recycled and the image view cleared so the view no longer draws it.
         if (aboutPanel.iconBitmap != null) {
             aboutPanel.iconBitmap.recycle();

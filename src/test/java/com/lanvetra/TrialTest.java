@@ -1,7 +1,13 @@
 package com.lanvetra;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -84,5 +90,24 @@ public class TrialTest {
         TestSupport.idleFor(1000);
         assertEquals(2, windows().size());
         assertSame(limit, windows().get(1));
+    }
+
+    @Test
+    public void afterTheTrialDayARecreatedStartIsLimitedAndTheShortcutsDoNothing() {
+        resumeWithFreeTime(System.currentTimeMillis() - DAY - 1000);
+        assertEquals(2, windows().size());
+        controller.recreate();
+        TestSupport.idle();
+        // On a phone the old overlay goes with the old activity's window: the new activity shows its own.
+        assertTrue(windows().stream().anyMatch(v -> v.getContext() == controller.get() && StartActivityTest.findText(v, "操作限制") != null));
+
+        Application app = controller.get().getApplication();
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(new ComponentName(app, LockScreen.class));
+        Robolectric.buildActivity(LockActivity.class).setup();
+        assertFalse(keyguard.isDeviceLocked());
+        Robolectric.buildActivity(LightActivity.class).setup();
+        // No blink was started, so no camera is opened.
+        assertNull(LightActivity.flash.flashListener);
     }
 }
