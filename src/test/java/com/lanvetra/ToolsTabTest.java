@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The tools tab (more_layout): screen lights, the flashlight and lock shortcuts and their targets. */
@@ -221,6 +222,7 @@ public class ToolsTabTest {
         assertEquals(LockActivity.class.getName(), shortcut.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(LockActivity.class, shortcut).setup().get().isFinishing());
         assertTrue(keyguard.isDeviceLocked());
+        assertNull(ShadowPowerManager.getLatestWakeLock());
 
         row(R.id.set_item3).performClick();
         assertEquals("已取消激活", ShadowToast.getTextOfLatestToast());
@@ -231,11 +233,15 @@ public class ToolsTabTest {
         assertEquals("请先激活", ShadowToast.getTextOfLatestToast());
         assertFalse(keyguard.isDeviceLocked());
 
-        // The lock light mode toggles and is kept.
+        // The lock light mode toggles and is kept; with it on, the shortcut lights the screen after the lock.
         TextView mode = (TextView) row(R.id.set_item6).findViewById(R.id.set_content);
         row(R.id.set_item6).performClick();
         assertEquals("√", mode.getText().toString());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(SettingsPanel.LOCK_MODE, false));
+        shadowOf(dpm).setActiveAdmin(admin);
+        Robolectric.buildActivity(LockActivity.class, shortcut).setup();
+        assertTrue(keyguard.isDeviceLocked());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         row(R.id.set_item6).performClick();
         assertEquals("", mode.getText().toString());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(SettingsPanel.LOCK_MODE, true));
