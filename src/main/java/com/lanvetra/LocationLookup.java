@@ -19,10 +19,11 @@ final class LocationLookup {
 	 * Mobile prefixes by carrier, in the order of carrierNames.
 	 */
 	static final String[][] carrierPrefixes = {
-			{"134", "135", "136", "137", "138", "139", "147", "150", "151", "152", "157", "158", "159", "178", "182", "183", "184", "187", "188", "198"},
-			{"130", "131", "132", "145", "155", "156", "166", "175", "176", "185", "186"},
-			{"133", "149", "153", "173", "177", "180", "181", "189", "199"}};
-	static final String[] carrierNames = {"移动", "联通", "电信"};
+			{"134", "135", "136", "137", "138", "139", "147", "150", "151", "152", "157", "158", "159", "165", "178", "182", "183", "184", "187", "188", "195", "197", "198", "1703", "1705", "1706"},
+			{"130", "131", "132", "145", "155", "156", "166", "167", "171", "175", "176", "185", "186", "196", "1704", "1707", "1708", "1709"},
+			{"133", "149", "153", "162", "173", "177", "180", "181", "189", "190", "191", "193", "199", "1700", "1701", "1702"},
+			{"192"}};
+	static final String[] carrierNames = {"移动", "联通", "电信", "广电"};
 
 	private static LocationLookup instance;
 	final Map<String, String> places = new HashMap<String, String>();
@@ -64,7 +65,7 @@ final class LocationLookup {
 	}
 
 	/**
-	 * 移动, 联通 or 电信 by the mobile prefix; "" for anything else.
+	 * 移动, 联通, 电信 or 广电 by the mobile prefix (170 by its fourth digit); "" for anything else.
 	 */
 	static String regionOf(String number) {
 		String mobile = mobileNumber(number);

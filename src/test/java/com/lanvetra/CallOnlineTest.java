@@ -53,9 +53,9 @@ public class CallOnlineTest {
     @Test
     public void compactBoxShowsOnlinePlace() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("bigBox", false).putBoolean("showYidong", true).commit();
-        CallService service = ring("15920001234");
-        assertEquals("广东.广州 移动", service.floatView.getText().toString());
-        assertEquals("广东.广州 移动", LocationLookup.get(app).lookup("15920009999", false, true));
+        CallService service = ring("19112345678");
+        assertEquals("江苏.南京 电信", service.floatView.getText().toString());
+        assertEquals("江苏.南京 电信", LocationLookup.get(app).lookup("19112349999", false, true));
     }
 
     @Test

@@ -32,6 +32,10 @@ public class LocationLookupTest {
         assertEquals("移动", LocationLookup.regionOf("13912345678"));
         assertEquals("联通", LocationLookup.regionOf("8618612345678"));
         assertEquals("电信", LocationLookup.regionOf("+8618912345678"));
+        // 170 goes by its fourth digit; 192 is 中国广电's.
+        assertEquals("电信", LocationLookup.regionOf("17001234567"));
+        assertEquals("联通", LocationLookup.regionOf("17041234567"));
+        assertEquals("广电", LocationLookup.regionOf("19212345678"));
         assertEquals("", LocationLookup.regionOf("01012345678"));
         assertEquals("", LocationLookup.regionOf("10086"));
     }

@@ -47,12 +47,12 @@ public class OnlineQueryTest {
 
     @Test
     public void onlineLocationIsShownAndSaved() throws Exception {
-        assertEquals("", LocationLookup.get(activity).lookup("15920009999", false, true));
-        tap("15920001234", R.id.number_online);
+        assertEquals("", LocationLookup.get(activity).lookup("19601239999", false, true));
+        tap("19601234567", R.id.number_online);
         reply();
-        assertEquals("1592000\n广东.广州 移动", text(R.id.number_result));
+        assertEquals("1960123\n湖北.武汉 联通", text(R.id.number_result));
         assertEquals("已保存归属地，点击结果可复制", text(R.id.number_note));
-        assertEquals("广东.广州 移动", LocationLookup.get(activity).lookup("15920009999", false, true));
+        assertEquals("湖北.武汉 联通", LocationLookup.get(activity).lookup("19601239999", false, true));
     }
 
     @Test
