@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 /**
  * Sets up the About screen: icon size, title text size, the five link rows, the version line and
  * the feedback overlay.
@@ -32,8 +34,12 @@ public final class AboutController {
 		
     	// The icon is read from this exact path inside the APK, so the same file is used at every
     	// density.
-    	iconBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream(
-    			"/res/drawable-xxhdpi/icon.png"), null, null);
+    	InputStream iconStream = getClass().getResourceAsStream("/res/drawable-xxhdpi/icon.png");
+    	iconBitmap = BitmapFactory.decodeStream(iconStream, null, null);
+    	try {
+    		iconStream.close();
+    	} catch (Exception e) {
+    	}
 		
 		iconView = (ImageView) rootView.findViewById(R.id.iconAbout);
 		iconView.setImageBitmap(iconBitmap);

@@ -11,7 +11,7 @@ import java.net.URL;
 final class ApkDownloadThread extends Thread{
 	final UpdateDialog outer;
 	String url;
-	boolean cancelled;
+	volatile boolean cancelled;
 	int progress;
 	
 	public ApkDownloadThread(UpdateDialog outer, String url) {
@@ -25,14 +25,18 @@ final class ApkDownloadThread extends Thread{
 	public final void run() {
 		Message msgB = new Message();
 		msgB.what = 1;
+		HttpURLConnection connection = null;
+		InputStream input = null;
+		FileOutputStream out = null;
 		try{
 			URL urlObj = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection(); 
+			connection = (HttpURLConnection) urlObj.openConnection(); 
 			connection.setDoInput(true);
-			connection.connect();
+			// Timeouts are set before connect, so the connect timeout applies.
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(5000);
-			InputStream input = connection.getInputStream();
+			connection.connect();
+			input = connection.getInputStream();
 			if(!cancelled){
 				File dir = new File(UpdateDialog.updateDir);
 				if(!dir.exists()){
@@ -43,7 +47,7 @@ final class ApkDownloadThread extends Thread{
 					file.delete();
 				}
 				int contentLength = connection.getContentLength();
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int readNumber;
 				int total = 0;
@@ -71,6 +75,14 @@ final class ApkDownloadThread extends Thread{
 			}
 		}catch(Exception e){
 			msgB.arg1=0;
+		}finally{
+			// Closed on errors and cancels too.
+			try{
+				if(out!=null) out.close();
+				if(input!=null) input.close();
+			}catch(Exception e){
+			}
+			if(connection!=null) connection.disconnect();
 		}
 		if(!cancelled){
 			outer.handler.sendMessage(msgB);

@@ -53,6 +53,7 @@ final class AppUtils {
 			Cursor cursor = cr.query(uri1, new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME },ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[] { phoneNumber }, null);
 			if (cursor.getCount() <= 0) {
 				Uri uri2 = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, phoneNumber);
+				cursor.close();
 				cursor = cr.query(uri2, new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
 				if (cursor.getCount() > 0) {
 					cursor.moveToPosition(0);
@@ -73,6 +74,8 @@ final class AppUtils {
 	}
 	
 	public static void exportApk(Activity activity,String apkName) {
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 			String outputFileName = backupDir + apkName + ".apk";
 			String inputFileName = activity.getApplicationInfo().sourceDir;
@@ -82,8 +85,8 @@ final class AppUtils {
 	        File inputFile = new File(inputFileName);
 	        File outputFile = new File(outputFileName);
 	        outputFile.createNewFile();
-	        FileInputStream fis = new FileInputStream(inputFile);
-	        FileOutputStream fos = new FileOutputStream(outputFile);
+	        fis = new FileInputStream(inputFile);
+	        fos = new FileOutputStream(outputFile);
 	        byte[] buffer = new byte[0x40000];
 	        int count;
 	        while ( (count=fis.read(buffer))>0 ) {
@@ -99,22 +102,36 @@ final class AppUtils {
 			activity.startActivity(Intent.createChooser(intent, "分享-"+apkName));
 	    } catch (Exception e) {
 	    	AppUtils.showToast(activity, "无法导出apk文件");
+	    } finally {
+	    	// Closed when the copy fails too.
+	    	try {
+	    		if (fis != null) fis.close();
+	    		if (fos != null) fos.close();
+	    	} catch (Exception e) {
+	    	}
 	    }
 	}
 
 	public static boolean saveBitmap(Bitmap bitmap,String file) {
 		boolean ok = false;
+		FileOutputStream out = null;
 		try {
 			File backDir = new File(backgroundDir);
 			if (!backDir.exists()) {
 				backDir.mkdirs();
 			}
-			FileOutputStream out = new FileOutputStream(new File(backgroundDir + file));
+			out = new FileOutputStream(new File(backgroundDir + file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 			out.flush();
 			out.close();
 			ok = true;
 		}catch(Exception e){
+		}finally{
+			// Closed when compressing fails too.
+			try{
+				if(out != null) out.close();
+			}catch(Exception e){
+			}
 		}
 		return ok;
 	}

@@ -150,7 +150,7 @@ public class BoxSetActivity extends BaseActivity
 	{
 		boolean handled = true;
 
-		// Non-down events return true without reaching super, so key-up events are consumed here.
+		// Events other than ACTION_DOWN go to super, so a released key still reaches the views.
 		if(event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			switch(event.getKeyCode())
@@ -170,6 +170,8 @@ public class BoxSetActivity extends BaseActivity
 					handled = super.dispatchKeyEvent(event);
 			}
 		}
+		else
+			handled = super.dispatchKeyEvent(event);
 
 		return handled;
 	}

@@ -113,7 +113,7 @@ public class BoxSetActivity2 extends BaseActivity
 	{
 		boolean handled = true;
 
-		// Key-up events return true without reaching super.
+		// Events other than ACTION_DOWN go to super, so a released key still reaches the views.
 		if(event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			switch(event.getKeyCode())
@@ -133,6 +133,8 @@ public class BoxSetActivity2 extends BaseActivity
 					handled = super.dispatchKeyEvent(event);
 			}
 		}
+		else
+			handled = super.dispatchKeyEvent(event);
 
 		return handled;
 	}

@@ -17,7 +17,7 @@ final class DownloadThread extends Thread {
     // 对应下载的列表index
     int position;
     // 取消下载
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     // 下载的地址|文件名
     String url, fileName;
     // 是否是下载icon资源
@@ -42,17 +42,20 @@ final class DownloadThread extends Thread {
         } else {
             msg.what = 2;
         }
+        HttpURLConnection con = null;
+        InputStream is = null;
+        FileOutputStream os = null;
         try {
             long startTime = System.currentTimeMillis();
             URL fileUrl = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) fileUrl.openConnection();
+            con = (HttpURLConnection) fileUrl.openConnection();
             con.setDoInput(true);
-            con.connect();
-            // 设置连接超时
+            // 设置连接超时（连接前设置才生效）
             con.setConnectTimeout(10000);
             // 设置读取超时
             con.setReadTimeout(5000);
-            InputStream is = con.getInputStream();
+            con.connect();
+            is = con.getInputStream();
             if (!cancelled) {
                 // 目录不存在则建立
                 File rootFile = new File(MyAppActivity.downloadDir);
@@ -68,7 +71,7 @@ final class DownloadThread extends Thread {
                 // 文件大小
                 int fileSize = con.getContentLength();
                 // 文件位置
-                FileOutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 // 读取流到输出（文件）
                 byte[] buffer = new byte[1024];
                 int len = 0, count = 0;
@@ -112,6 +115,14 @@ final class DownloadThread extends Thread {
             }
         } catch (Exception e) {
             msg.arg1 = 0;
+        } finally {
+            // 出错或取消时也关闭文件、流和连接
+            try {
+                if (os != null) os.close();
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
+            if (con != null) con.disconnect();
         }
         // 线程结束（先于结果消息：handler收到图标结果时据此启动队列中的下一个）
         if (isImage) {

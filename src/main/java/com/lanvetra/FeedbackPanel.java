@@ -166,9 +166,10 @@ public final class FeedbackPanel {
 	 */
 	final void hide(){
 		if(container.isShown()){
-			container.setVisibility(View.GONE);
 			dimOverlay.setBackgroundColor(0);
+			// Started before GONE, so the parent still draws the hide animation.
 			container.startAnimation(hideAnimation);
+			container.setVisibility(View.GONE);
 			InputMethodManager inputmanger = (InputMethodManager) container.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputmanger.hideSoftInputFromWindow(container.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}

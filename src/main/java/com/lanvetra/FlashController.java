@@ -63,9 +63,9 @@ public final class FlashController{
 	    this.maxBlinkCount = 0; 
 	    this.blinkCounter = 0;
 	    this.blinkCycleCounter = 0;
-	    // A camera is opened only when none is held. Blinking starts later, from handler message
-	    // 0.
-	    if(camera == null){//检测手机照相机是否可用 进行初始化
+	    // A camera is opened when none is held, or when the one held is being released by stop().
+	    // Blinking starts later, from handler message 0.
+	    if(camera == null || releaseThread != null){//检测手机照相机是否可用 进行初始化
 	    	if(openThread == null) new FlashOpenThread(this);
 	    	else openThread.cancelled = false;
 	    }

@@ -19,7 +19,10 @@ final class FlashOpenThread extends Thread{
 	@Override
 	public final void run(){
 		try{
-			// Opening runs off the main thread because it can block.
+			// Opening runs off the main thread because it can block. It waits for a release that
+			// stop() started, so that release cannot take this camera.
+			FlashReleaseThread release = flash.releaseThread;
+			if(release != null) release.join();
 			flash.camera = Camera.open();// 在独立线程中开启照相机服务 以免阻塞主线程
 			flash.camera.startPreview();
 			// stop() was called while opening, so the camera is released here instead of blinking.
@@ -28,6 +31,12 @@ final class FlashOpenThread extends Thread{
 				flash.camera = null;
 			} else flash.handler.sendEmptyMessageDelayed(0, 100);//通知主线程照相机已开启 并 开启闪光线程
 		} catch(Exception e){
+			// A camera that opened but failed to start its preview is released, so the next
+			// startBlink opens again.
+			if(flash.camera != null){
+				flash.camera.release();
+				flash.camera = null;
+			}
 			flash.handler.sendEmptyMessageDelayed(1, 10);
 		}
 		// Cleared so the next startBlink can open again.

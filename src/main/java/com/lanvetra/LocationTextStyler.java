@@ -162,8 +162,9 @@ public final class LocationTextStyler {
         if (str2.length() > 0 || str1.length() > 0) {
             if (str2.length() > 0) {
                 if (str2.length() > 12) {
-                    // Names longer than 12 characters have the trailing 有限公司 shortened to 公司.
-                    if (str2.endsWith("有限公司")) {
+                    // Names longer than 12 characters have the trailing 有限公司 or 股份有限公司
+                    // shortened to 公司.
+                    if (str2.endsWith("有限公司") && !str2.endsWith("股份有限公司")) {
                         str2 = str2.substring(0, str2.length() - 4) + "公司";
                     }
                     else if (str2.endsWith("股份有限公司")) {

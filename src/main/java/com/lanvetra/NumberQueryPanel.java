@@ -124,10 +124,10 @@ public final class NumberQueryPanel {
             char[] buffer = new char[fis.available()];
             br.read(buffer);
             String content = new String(buffer).trim();
-            // This is a substring search over the whole file, so a suffix found anywhere skips the
-            // append. A 3-digit input gives an empty suffix, which is always found, so nothing is
-            // written.
-            boolean needAppend = content.indexOf(suffix) < 0;
+            // A line that starts with the suffix skips the append, as LocationLookup reads lines by
+            // their start. A 3-digit input gives an empty suffix, which is always found, so nothing
+            // is written.
+            boolean needAppend = ("\n" + content).indexOf("\n" + suffix) < 0;
             br.close();
             fis.close();
             

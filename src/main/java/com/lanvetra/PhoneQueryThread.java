@@ -1,5 +1,6 @@
 package com.lanvetra;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -23,8 +24,8 @@ final class PhoneQueryThread extends Thread {
 		Message msg = new Message();
 		Bundle data = new Bundle();
 		data.putString("number", this.number);
-		// The number is put into the query string unencoded.
-		String url = "http://m.so.com/s?q=" + number + "&src=msearch_next_input&srcg=home_next&mode=jisu";
+		// The number is encoded for the query string, so "+" and spaces reach the server as typed.
+		String url = "http://m.so.com/s?q=" + Uri.encode(number) + "&src=msearch_next_input&srcg=home_next&mode=jisu";
 		try{
 			HttpGet httpGet=new HttpGet(url);
 			HttpParams param = httpGet.getParams();

@@ -190,7 +190,7 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Events other than ACTION_DOWN are reported handled without reaching super.
+        // Events other than ACTION_DOWN go to super, so a released key still reaches the views.
         boolean handled = true;
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
@@ -206,6 +206,8 @@ public class RecordActivity extends BaseActivity {
                     handled = super.dispatchKeyEvent(event);
                     break;
             }
+        } else {
+            handled = super.dispatchKeyEvent(event);
         }
         return handled;
     }

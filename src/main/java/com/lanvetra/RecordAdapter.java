@@ -80,7 +80,10 @@ public final class RecordAdapter extends BaseAdapter {
 			}
 			if (z) {
 				PendingLookup pendingLookup = new PendingLookup(this.activity, i);
-				this.activity.pendingRecords.add(pendingLookup);
+				// Shared with the lookup worker, so it is added under the list's lock.
+				synchronized (this.activity.pendingRecords) {
+					this.activity.pendingRecords.add(pendingLookup);
+				}
 				// A worker is started only when none is running; a running one picks this entry up
 				// from the queue.
 				if (this.activity.loadWorker == null) {

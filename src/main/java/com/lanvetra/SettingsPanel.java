@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -172,9 +173,9 @@ public final class SettingsPanel {
             int round = size / 5;
             cs2.drawRoundRect(rf, round, round, paint);
             // 白色图标
-            Bitmap bm3 = BitmapFactory.decodeStream(
-                    activity.getClass().getResourceAsStream("/res/drawable-xxhdpi/" + iconName + ".png"), null,
-                    null);
+            InputStream iconStream = activity.getClass().getResourceAsStream("/res/drawable-xxhdpi/" + iconName + ".png");
+            Bitmap bm3 = BitmapFactory.decodeStream(iconStream, null, null);
+            iconStream.close();
             float bmWidth = size * 0.6f;
             float startO = (size - bmWidth) / 2;
             rf.set(startO, startO, size - startO, size - startO);

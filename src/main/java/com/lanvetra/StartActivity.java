@@ -123,6 +123,9 @@ public class StartActivity extends Activity {
                     handled = super.dispatchKeyEvent(event);
                     break;
             }
+        } else {
+            // Key-up and other events reach the views, so a released key still clicks.
+            handled = super.dispatchKeyEvent(event);
         }
 
         return handled;

@@ -32,7 +32,8 @@ final class UpdateHandler extends Handler{
 						if(pos>0){
 							String item = all.substring(0, pos);
 							all = all.substring(pos+1);
-							String[] arr = item.split("-");
+							// At most 3 parts, so hyphens in the url stay in it.
+							String[] arr = item.split("-", 3);
 							UpdateInfo u = new UpdateInfo(owner);
 							u.packageName = arr[0];
 							u.versionCode = Integer.parseInt(arr[1]);

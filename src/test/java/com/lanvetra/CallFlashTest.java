@@ -73,6 +73,18 @@ public class CallFlashTest {
     }
 
     @Test
+    public void aRingWhileTheLastCameraIsStillReleasingBlinksWithANewOne() throws Exception {
+        phone.prefs.edit().putInt("shanMode", 3).putInt("shanCaoTime", 1).putInt("shanStopTime", 5000).commit();
+        Camera first = blinks(phone.call(CALL_STATE_RINGING, "13810001234"));
+        FlashController flash = phone.controller.get().shanScheduler;
+        flash.releasing = true; // a slow camera: the release that the next ring starts has to wait
+        phone.call(CALL_STATE_RINGING, "13810001234");
+        flash.releasing = false;
+        await(() -> flash.camera != null && flash.camera != first && "torch".equals(flash.camera.getParameters().getFlashMode()));
+        assertTrue(shadowOf(first).isReleased());
+    }
+
+    @Test
     public void screenOnOrUnlockStopsTheFlash() throws Exception {
         for (String action : new String[]{Intent.ACTION_SCREEN_ON, Intent.ACTION_USER_PRESENT}) {
             Camera camera = blinks(phone.call(CALL_STATE_RINGING, "13810001234"));
