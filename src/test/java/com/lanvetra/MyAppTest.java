@@ -15,6 +15,12 @@ import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +155,30 @@ public class MyAppTest {
         download.join(10000);
         TestSupport.idle();
         assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadFromAServerThatAnswersNoConnectFailsAfterTheConnectTimeout() throws Exception {
+        // A listening socket whose accept queue is full: the system answers no further connect.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            List<Socket> queued = new ArrayList<Socket>();
+            try {
+                while (queued.size() < 8) {
+                    queued.add(new Socket());
+                    queued.get(queued.size() - 1).connect(silent.getLocalSocketAddress(), 500);
+                }
+            } catch (SocketTimeoutException full) {
+            }
+            MyAppActivity activity = openWithRows();
+            activity.listView.performItemClick(activity.listView.getChildAt(2), 2, 2);
+            activity.apps.get(2).downloadUrl = "http://localhost:" + silent.getLocalPort() + "/clock.apk";
+            activity.findViewById(R.id.download_btn).performClick();
+            activity.apkThread.join(15000);
+            TestSupport.idle();
+            assertEquals("安装包下载失败", ShadowToast.getTextOfLatestToast());
+            for (Socket socket : queued)
+                socket.close();
+        }
     }
 
     @Test
