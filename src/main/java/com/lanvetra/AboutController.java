@@ -71,7 +71,7 @@ public final class AboutController {
 		links4.setOnClickListener(new HelpClickListener(this));
 
 		LinearLayout links5 = (LinearLayout) rootView.findViewById(R.id.about_btn5);
-		links5.setOnClickListener(new CopyClickListener(this));
+		links5.setOnClickListener(new CheckUpdateClickListener(this));
 		// The lookup uses the fixed package name shown here. Any failure leaves the version line
 		// at its layout visibility.
 		try {

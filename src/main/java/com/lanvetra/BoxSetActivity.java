@@ -32,7 +32,7 @@ public class BoxSetActivity extends BaseActivity
 	int previewMode;
 
 	OptionPanel optionPanel = new OptionPanel();
-	FloatBoxPanel colorPanel = new FloatBoxPanel();
+	ColorPanel colorPanel = new ColorPanel();
 
 	// 传入负数时切换到下一种预览样式
 	final void setPreviewMode(int curMode)
@@ -259,7 +259,7 @@ public class BoxSetActivity extends BaseActivity
 		boxPreview.setOnClickListener(itemClickListener);
 
 		optionPanel.createView(this, new BoxSetChangeListener(this));
-		colorPanel.createView(this, new BoxSetSizeListener(this));
+		colorPanel.createView(this, new BoxSetColorListener(this));
 
 		updateYidongCheck();
 		updateTextSizeText();

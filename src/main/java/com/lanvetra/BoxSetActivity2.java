@@ -24,7 +24,7 @@ public class BoxSetActivity2 extends BaseActivity
 	int textSizeIndex;
 
 	OptionPanel optionPanel = new OptionPanel();
-	FloatBoxPanel colorPanel = new FloatBoxPanel();
+	ColorPanel colorPanel = new ColorPanel();
 
 	/**
 	 * The "showYidong" key is shared with BoxSetActivity, so changing it here changes it there.
@@ -203,7 +203,7 @@ public class BoxSetActivity2 extends BaseActivity
 		LocationTextStyler.applyCompactStyle(boxPreview, "广东.广州 移动");
 
 		optionPanel.createView(this, new BoxSet2ChangeListener(this));
-		colorPanel.createView(this, new BoxSet2SizeListener(this));
+		colorPanel.createView(this, new BoxSet2ColorListener(this));
 
 		updateYidongCheck();
 		updateTextSizeText();

@@ -388,19 +388,19 @@ public class CallService extends Service
 		// from defaultTimes; mode 3 reads all four from prefs.
 		int shanMode = prefs.getInt("shanMode", 1);
 
-		opt = SettingsPanel2.defaultTimes[0];
-		int closeTime = SettingsPanel2.defaultTimes[1];
+		opt = MainSettingsPanel.defaultTimes[0];
+		int closeTime = MainSettingsPanel.defaultTimes[1];
 
 		int switchTime = shanMode + 1;
-		int cycleTime = SettingsPanel2.defaultTimes[3];
+		int cycleTime = MainSettingsPanel.defaultTimes[3];
 
 		// 自定义设置时间
 		if(shanMode == 3)
 		{
-			opt = prefs.getInt("shanOpenTime", SettingsPanel2.defaultTimes[0]);
-			closeTime = prefs.getInt("shanCloseTime", SettingsPanel2.defaultTimes[1]);
-			switchTime = prefs.getInt("shanCaoTime", SettingsPanel2.defaultTimes[2]);
-			cycleTime = prefs.getInt("shanStopTime", SettingsPanel2.defaultTimes[3]);
+			opt = prefs.getInt("shanOpenTime", MainSettingsPanel.defaultTimes[0]);
+			closeTime = prefs.getInt("shanCloseTime", MainSettingsPanel.defaultTimes[1]);
+			switchTime = prefs.getInt("shanCaoTime", MainSettingsPanel.defaultTimes[2]);
+			cycleTime = prefs.getInt("shanStopTime", MainSettingsPanel.defaultTimes[3]);
 		}
 
 		// Final copies of the chosen times.

@@ -5,9 +5,9 @@ package com.lanvetra;
  */
 final class ColorWheelCallback implements ColorPickListener
 {
-	final FloatBoxPanel owner;
+	final ColorPanel owner;
 	
-	ColorWheelCallback(final FloatBoxPanel panel)
+	ColorWheelCallback(final ColorPanel panel)
 	{
 		owner = panel;
 	}

@@ -106,7 +106,7 @@ public final class LightSettingsPanel {
 		hint1.setPadding(padding / 10, 0, 0, (padding / 8));
 		contentLayout.addView(hint1, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		brightEdit = new EditText(activity);
-		brightEdit.setHint("默认：" + SettingsPanel2.defaultTimes[0]);
+		brightEdit.setHint("默认：" + MainSettingsPanel.defaultTimes[0]);
 		brightEdit.setSingleLine();
 		brightEdit.setTextSize(15);
 		brightEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -118,7 +118,7 @@ public final class LightSettingsPanel {
 		hint2.setPadding(padding / 10, padding / 5, 0, (padding / 8));
 		contentLayout.addView(hint2, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		darkEdit = new EditText(activity);
-		darkEdit.setHint("默认：" + SettingsPanel2.defaultTimes[1]);
+		darkEdit.setHint("默认：" + MainSettingsPanel.defaultTimes[1]);
 		darkEdit.setSingleLine();
 		darkEdit.setTextSize(15);
 		darkEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -130,7 +130,7 @@ public final class LightSettingsPanel {
 		hint3.setPadding(padding / 10, padding / 5, 0, (padding / 8));
 		contentLayout.addView(hint3, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		blinkCountEdit = new EditText(activity);
-		blinkCountEdit.setHint("默认：" + SettingsPanel2.defaultTimes[2]);
+		blinkCountEdit.setHint("默认：" + MainSettingsPanel.defaultTimes[2]);
 		blinkCountEdit.setSingleLine();
 		blinkCountEdit.setTextSize(15);
 		blinkCountEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -142,7 +142,7 @@ public final class LightSettingsPanel {
 		hint4.setPadding(padding / 10, padding / 5, 0, (padding / 8));
 		contentLayout.addView(hint4, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		pauseEdit = new EditText(activity);
-		pauseEdit.setHint("默认：" + SettingsPanel2.defaultTimes[3]);
+		pauseEdit.setHint("默认：" + MainSettingsPanel.defaultTimes[3]);
 		pauseEdit.setSingleLine();
 		pauseEdit.setTextSize(15);
 		pauseEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);

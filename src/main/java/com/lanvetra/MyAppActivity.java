@@ -101,7 +101,7 @@ public class MyAppActivity extends BaseActivity {
 		initTopBar();
 
 		((TextView) findViewById(R.id.top_text)).setText("我的应用");
-		((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new CloseClickListener2(this));
+		((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new MyAppCloseClickListener(this));
 		TextView clearView = (TextView) findViewById(R.id.top_btn);
 		clearView.setVisibility(View.VISIBLE);
 		clearView.setText("清理缓存");

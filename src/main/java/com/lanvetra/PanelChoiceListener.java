@@ -4,9 +4,9 @@ package com.lanvetra;
  * Only group 0 changes shanMode, but settings are saved on every selection.
  */
 final class PanelChoiceListener implements OptionSelectionListener {
-	final SettingsPanel2 panel;
+	final MainSettingsPanel panel;
 
-	PanelChoiceListener(SettingsPanel2 settingsPanel) {
+	PanelChoiceListener(MainSettingsPanel settingsPanel) {
 		this.panel = settingsPanel;
 	}
 

@@ -7,9 +7,9 @@ import android.view.View;
  * Action 0 (DOWN) hides the try button; actions 1 (UP) and 3 (CANCEL) show it again.
  */
 final class PanelTouchListener implements View.OnTouchListener {
-	final SettingsPanel2 panel;
+	final MainSettingsPanel panel;
 
-	PanelTouchListener(SettingsPanel2 settingsPanel) {
+	PanelTouchListener(MainSettingsPanel settingsPanel) {
 		this.panel = settingsPanel;
 	}
 

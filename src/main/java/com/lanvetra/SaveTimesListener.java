@@ -1,9 +1,9 @@
 package com.lanvetra;
 
 final class SaveTimesListener implements OnLightValuesListener {
-	final SettingsPanel2 panel;
+	final MainSettingsPanel panel;
 	
-	SaveTimesListener(SettingsPanel2 settingsPanel) {
+	SaveTimesListener(MainSettingsPanel settingsPanel) {
 		this.panel = settingsPanel;
 	}
 	

@@ -38,8 +38,8 @@ public final class SettingsPanel {
     StartActivity activity;
     Context context;
     View view;
-    FloatBoxPanel colorDialog = new FloatBoxPanel();
-    SettingsClickListener2 clickListener = new SettingsClickListener2(this);
+    ColorPanel colorDialog = new ColorPanel();
+    SettingsPanelClickListener clickListener = new SettingsPanelClickListener(this);
     SharedPreferences prefs;
     float savedBrightness = -1.0f;
     /**
@@ -106,7 +106,7 @@ public final class SettingsPanel {
         updateLockLightCheck();
 
         // 颜色对话框
-        colorDialog.createView(this.activity, new ColorPickListener2(this));
+        colorDialog.createView(this.activity, new IconColorListener(this));
 
         // 闪光灯背景
         TextView btnScreen = (TextView) (this.view.findViewById(R.id.light_btn_screen));

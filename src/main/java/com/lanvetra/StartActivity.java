@@ -56,7 +56,7 @@ public class StartActivity extends Activity {
 
     TextView noteView;
     PanelSwitcher panelLayout;
-    SettingsPanel2 settingsPanel;
+    MainSettingsPanel settingsPanel;
     SettingsPanel morePanel;
     NumberQueryPanel queryPanel;
     AboutController aboutPanel;
@@ -193,10 +193,10 @@ public class StartActivity extends Activity {
 
         panelLayout = (PanelSwitcher) findViewById(R.id.panel_layout);
         panelLayout
-                .setOnPageChangeListener(new StartCallbackAdapter(this));
+                .setOnPageChangeListener(new StartPageChangeListener(this));
 
         RelativeLayout mainSet = (RelativeLayout) findViewById(R.id.main_set);
-        settingsPanel = new SettingsPanel2(this, mainSet);
+        settingsPanel = new MainSettingsPanel(this, mainSet);
 
         RelativeLayout moreLayout = (RelativeLayout) findViewById(R.id.more_layout);
         morePanel = new SettingsPanel(this, moreLayout);

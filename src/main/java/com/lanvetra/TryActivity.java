@@ -78,7 +78,7 @@ public class TryActivity extends Activity {
         acceptView.getPaint().setFakeBoldText(true);
         rejectView.getPaint().setFakeBoldText(true);
         acceptView.setOnClickListener(new TryCloseListener(this));
-        rejectView.setOnClickListener(new TryCloseListener2(this));
+        rejectView.setOnClickListener(new TryRejectListener(this));
 
         acceptBackground.setShape(GradientDrawable.RECTANGLE);
         acceptBackground.setColor(0xFF00DD00);

@@ -52,7 +52,7 @@ public class BoxSetTest {
     }
 
     /** Presses the ring at angle 0 (red), then presses and releases on the centre disc. */
-    static void pickRed(View row, FloatBoxPanel panel) {
+    static void pickRed(View row, ColorPanel panel) {
         row.performClick();
         float side = panel.colorWheel.getResources().getDisplayMetrics().widthPixels;
         float x = side / 2, y = side / 2 - side / 20f, ring = (int) side / 2 * 0.7f - side / 22f;

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main settings tab (SettingsPanel2) from the launcher's start. */
+/** The main settings tab (MainSettingsPanel) from the launcher's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
     StartActivity activity;

@@ -2,11 +2,11 @@ package com.lanvetra;
 
 import android.view.View;
 
-final class CopyClickListener implements View.OnClickListener
+final class CheckUpdateClickListener implements View.OnClickListener
 {
   final AboutController host;
   
-  CopyClickListener(AboutController controller)
+  CheckUpdateClickListener(AboutController controller)
   {
     host = controller;
   }

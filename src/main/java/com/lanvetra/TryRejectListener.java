@@ -2,10 +2,10 @@ package com.lanvetra;
 
 import android.view.View;
 
-final class TryCloseListener2 implements View.OnClickListener{
+final class TryRejectListener implements View.OnClickListener{
 	final TryActivity activity;
 	
-	TryCloseListener2(TryActivity activity){
+	TryRejectListener(TryActivity activity){
 		this.activity = activity;
 	}
 

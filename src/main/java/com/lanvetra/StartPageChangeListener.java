@@ -3,10 +3,10 @@ package com.lanvetra;
 /**
  * Passes the callback value to selectTab as a tab index.
  */
-final class StartCallbackAdapter implements PageChangeListener {
+final class StartPageChangeListener implements PageChangeListener {
 	final StartActivity activity;
 	
-	StartCallbackAdapter(StartActivity startActivity) {
+	StartPageChangeListener(StartActivity startActivity) {
 		this.activity = startActivity;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A tap on the panel outside the wheel closes it.
  */
-final class FloatBoxHideListener implements View.OnClickListener
+final class ColorPanelHideListener implements View.OnClickListener
 {
-	final FloatBoxPanel owner;
+	final ColorPanel owner;
 
-	FloatBoxHideListener(final FloatBoxPanel panel)
+	ColorPanelHideListener(final ColorPanel panel)
 	{
 		owner = panel;
 	}

@@ -3,10 +3,10 @@ package com.lanvetra;
 import android.view.View;
 
 // 关闭
-final class CloseClickListener2 implements View.OnClickListener {
+final class MyAppCloseClickListener implements View.OnClickListener {
     final MyAppActivity activity;
 
-    CloseClickListener2(MyAppActivity activity) {
+    MyAppCloseClickListener(MyAppActivity activity) {
         this.activity = activity;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
  * Settings page. It loads flags and flash timings from the default SharedPreferences, wires every
  * row to one click handler and draws checkbox states.
  */
-public final class SettingsPanel2 {
+public final class MainSettingsPanel {
 	Bitmap bitmap;
 	Context context;
 	LightSettingsPanel inputDialog = new LightSettingsPanel();
@@ -24,8 +24,8 @@ public final class SettingsPanel2 {
 	boolean bigBox;
 	LinearLayout bigBoxItem;
 	TextView bigBoxCheck;
-	SettingsClickListener3 clickHandler = new SettingsClickListener3(
-			(SettingsPanel2) this);
+	MainSettingsClickListener clickHandler = new MainSettingsClickListener(
+			(MainSettingsPanel) this);
 	RectF bounds;
 	int screenHeight;
 	int screenWidth;
@@ -70,7 +70,7 @@ public final class SettingsPanel2 {
 	LinearLayout spacerItem3;
 	int themeColor;
 
-	public SettingsPanel2(StartActivity startActivity, View view) {
+	public MainSettingsPanel(StartActivity startActivity, View view) {
 		this.activity = startActivity;
 		this.rootView = view;
 		this.context = view.getContext();

@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * After the panel's show animation ends, darkens the backdrop and fades it in, once per show().
  */
-final class FloatBoxShowListener implements Animation.AnimationListener {
-	final FloatBoxPanel owner;
+final class ColorPanelShowListener implements Animation.AnimationListener {
+	final ColorPanel owner;
 
-	FloatBoxShowListener(final FloatBoxPanel panel) {
+	ColorPanelShowListener(final ColorPanel panel) {
 		owner = panel;
 	}
 

@@ -1,10 +1,10 @@
 package com.lanvetra;
 
-final class BoxSetSizeListener implements SelectionListener
+final class BoxSetColorListener implements SelectionListener
 {
   final BoxSetActivity host;
   
-  BoxSetSizeListener(BoxSetActivity activity)
+  BoxSetColorListener(BoxSetActivity activity)
   {
     host = activity;
   }

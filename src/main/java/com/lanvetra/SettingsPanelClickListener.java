@@ -3,10 +3,10 @@ package com.lanvetra;
 import android.view.View;
 
 // 点击事件
-final class SettingsClickListener2 implements View.OnClickListener {
+final class SettingsPanelClickListener implements View.OnClickListener {
     final SettingsPanel panel;
 
-    SettingsClickListener2(SettingsPanel p) {
+    SettingsPanelClickListener(SettingsPanel p) {
         panel = p;
     }
 

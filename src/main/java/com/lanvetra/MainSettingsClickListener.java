@@ -3,10 +3,10 @@ package com.lanvetra;
 import android.content.Intent;
 import android.view.View;
 
-final class SettingsClickListener3 implements View.OnClickListener{
-	final SettingsPanel2 settings;
+final class MainSettingsClickListener implements View.OnClickListener{
+	final MainSettingsPanel settings;
 	
-	SettingsClickListener3(SettingsPanel2 settings){
+	MainSettingsClickListener(MainSettingsPanel settings){
 		this.settings = settings;
 	}
 
@@ -48,7 +48,7 @@ final class SettingsClickListener3 implements View.OnClickListener{
 			settings.saveSettings();
 			break;
 		case R.id.set_item6:
-			settings.choiceDialog.show(0,"闪烁规则",SettingsPanel2.modeNames,settings.shanMode);
+			settings.choiceDialog.show(0,"闪烁规则",MainSettingsPanel.modeNames,settings.shanMode);
 			break;
 		case R.id.set_item7:
 			settings.inputDialog.show(settings.shanOpenTime,settings.shanCloseTime,settings.shanCaoTime,settings.shanStopTime);

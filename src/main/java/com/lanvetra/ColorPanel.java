@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Full-screen overlay with a square color wheel under a dimmed backdrop. It closes when the
  * backdrop is tapped or a color is picked.
  */
-public final class FloatBoxPanel {
+public final class ColorPanel {
 	LinearLayout container;
 	private Animation showAnim;
 	private Animation hideAnim;
@@ -27,11 +27,11 @@ public final class FloatBoxPanel {
 		this.titleShowAnim = AnimationUtils.loadAnimation(activity, R.anim.a_show2);
 		this.hideAnim = AnimationUtils.loadAnimation(activity, R.anim.a_hide);
 		this.showAnim = AnimationUtils.loadAnimation(activity, R.anim.a_show);
-		this.showAnim.setAnimationListener(new FloatBoxShowListener(this));
+		this.showAnim.setAnimationListener(new ColorPanelShowListener(this));
 		this.listener = listener;
 		this.container = new LinearLayout(activity);
 		this.container.setOrientation(1);
-		this.container.setOnClickListener(new FloatBoxHideListener(this));
+		this.container.setOnClickListener(new ColorPanelHideListener(this));
 		// The backdrop takes all height left above the wheel.
 		LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(-1, -1, 1);
 		this.titleView = new TextView(activity);

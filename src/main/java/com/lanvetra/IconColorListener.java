@@ -1,10 +1,10 @@
 package com.lanvetra;
 
 // 选择颜色
-final class ColorPickListener2 implements SelectionListener {
+final class IconColorListener implements SelectionListener {
     final SettingsPanel panel;
 
-    ColorPickListener2(SettingsPanel p) {
+    IconColorListener(SettingsPanel p) {
         panel = p;
     }
 

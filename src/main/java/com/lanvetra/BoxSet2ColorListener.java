@@ -1,10 +1,10 @@
 package com.lanvetra;
 
-final class BoxSet2SizeListener implements SelectionListener
+final class BoxSet2ColorListener implements SelectionListener
 {
   final BoxSetActivity2 host;
   
-  BoxSet2SizeListener(BoxSetActivity2 activity)
+  BoxSet2ColorListener(BoxSetActivity2 activity)
   {
     host = activity;
   }
