@@ -10,7 +10,7 @@ final class AppInfo {
     // app安装包版本
     int versionCode;
     // app图标版本
-    int latestVersion;
+    int iconVersion;
     // app图标地址
     String iconUrl;
     // app安装包地址

@@ -48,7 +48,7 @@ final class AppListAdapter extends BaseAdapter {
 			holder.stateView.setText("有更新");
 		else
 			holder.stateView.setText("已安装");
-		String cacheName = app.packageName + "_" + app.latestVersion + ".img";
+		String cacheName = app.packageName + "_" + app.iconVersion + ".img";
 		Bitmap bitmap = MyAppActivity.loadIcon(cacheName);
 		if (bitmap == null && !activity.iconQueue.contains(position)) {
 			activity.iconQueue.add(position);

@@ -37,7 +37,7 @@ final class AppListHandler extends Handler {
                         // 安装包版本
                         app.versionCode = Integer.parseInt(groups[1]);
                         // 图标版本
-                        app.latestVersion = Integer.parseInt(groups[2]);
+                        app.iconVersion = Integer.parseInt(groups[2]);
                         // 图标地址
                         app.iconUrl = groups[3];
                         // 下载地址
@@ -66,7 +66,7 @@ final class AppListHandler extends Handler {
 
                         AppInfo app = activity.apps.get(index);
                         // 拼接缓存文件名
-                        String cacheName = app.packageName + "_" + app.latestVersion + ".img";
+                        String cacheName = app.packageName + "_" + app.iconVersion + ".img";
                         MyAppActivity.removeCachedIcon(cacheName);
                         // 读取图标
                         Bitmap bitmap = MyAppActivity.loadIcon(cacheName);
@@ -87,7 +87,7 @@ final class AppListHandler extends Handler {
                 int wait = activity.iconQueue.get(0);
                 AppInfo app = activity.apps.get(wait);
                 // 拼接缓存文件名
-                String cacheName = app.packageName + "_" + app.latestVersion + ".img";
+                String cacheName = app.packageName + "_" + app.iconVersion + ".img";
                 activity.iconThread = new DownloadThread(activity, wait, app.iconUrl, cacheName, true);
             }
         } else if (msg.what == 2) {

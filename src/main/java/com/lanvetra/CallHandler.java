@@ -33,13 +33,13 @@ final class CallHandler extends Handler
 				// The record is keyed by the first seven characters of the number, so a shorter
 				// number throws here.
 				NumberQueryPanel.saveRecord(substring.substring(0, 7), text2);
-				text = new StringBuilder(String.valueOf(text2)).append(" ").append(LocationLookup.regionOf(substring)).toString();
+				text = new StringBuilder(String.valueOf(text2)).append(" ").append(LocationLookup.carrierOf(substring)).toString();
 				RecordActivity.appendRecord(null, text, service.isIncome);
 			}
 			// Messages other than 1 and 98 leave the unknown-location default.
 			service.callLocation = text;
 			if (service.bigBox)
-				LocationTextStyler.applyDetailStyle(service.floatView, service.callLocation, service.numberText, service.locationText);
+				LocationTextStyler.applyDetailStyle(service.floatView, service.callLocation, service.markText, service.companyText);
 			else
 				LocationTextStyler.applyCompactStyle(service.floatView, service.callLocation);
 		}

@@ -26,14 +26,14 @@ final class CallInfoHandler extends Handler
 			String bizName = str;
 			if (str == null)
 				bizName = "";
-			service.numberText = "";
+			service.markText = "";
 			// marks is "label,count"
 			if (marks != null && marks.length() > 3)
 			{
 				// A comma must follow the label, with the count after it.
 				final String s5 = marks.split(",")[0];
 				final String s6 = marks.split(",")[1];
-				service.numberText += "已有" + s6 + "人标记为 " + s5;
+				service.markText += "已有" + s6 + "人标记为 " + s5;
 			}
 			if (bizName.length() > 0)
 			{
@@ -51,17 +51,17 @@ final class CallInfoHandler extends Handler
 					if (marks == null || marks.length() <= 3)
 						bizName += "（企业）";
 			}
-			// locationText keeps the name alone. The record text joins name and marks with a
+			// companyText keeps the name alone. The record text joins name and marks with a
 			// full-width comma.
-			service.locationText = bizName;
-			LocationTextStyler.applyDetailStyle(service.floatView, service.callLocation, service.numberText, service.locationText);
+			service.companyText = bizName;
+			LocationTextStyler.applyDetailStyle(service.floatView, service.callLocation, service.markText, service.companyText);
 			if (bizName == null || bizName.length() <= 0)
 				bizName = "";
-			if (service.numberText.length() > 0)
+			if (service.markText.length() > 0)
 			{
 				if (bizName.length() > 0)
 					bizName += "，";
-				bizName += service.numberText;
+				bizName += service.markText;
 			}
 			RecordActivity.appendRecord(null, bizName, service.isIncome);
 		}

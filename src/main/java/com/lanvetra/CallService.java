@@ -42,8 +42,8 @@ public class CallService extends Service
 	String emptyText = "";
 	String callLocation = "";
 	String callNumber = "";
-	String locationText;
-	String numberText;
+	String companyText;
+	String markText;
 	int screenWidth;
 	int screenHeight;
 	int statusBarHeight;
@@ -128,21 +128,20 @@ public class CallService extends Service
 				LocationTextStyler.applyCompactStyle(floatView, location);
 		}
 
-		int extra = (int)(boxSize * 0.15f);
+		int bigBoxHeight = (int)(boxSize * 0.15f);
 
 		if(bigBox)
 		{		
 			// The default y is half the longer side, e.g. 960 for a 1920px screen.
 			layoutParams.y = prefs.getInt("boxBigTop", boxSize / 2);
-			layoutParams.width = -1;
-			layoutParams.height = extra;
+			layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+			layoutParams.height = bigBoxHeight;
 		}
 		else
 		{
 			layoutParams.y = prefs.getInt("boxTop", boxSize / 2);
-			// -2 is WRAP_CONTENT.
-			layoutParams.width = -2;
-			layoutParams.height = -2;
+			layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		}
 
 		try
@@ -262,7 +261,7 @@ public class CallService extends Service
 			return;
 		}
 
-		String iconName;
+		String location;
 
 		isConnected = intent.getBooleanExtra("is_connect", false);
 
@@ -283,35 +282,35 @@ public class CallService extends Service
 		isIncome = intent.getBooleanExtra("is_income", false);
 		callNumber = intent.getStringExtra("call_number");
 		callLocation = intent.getStringExtra("call_location");
-		numberText = "";
-		locationText = "";
+		markText = "";
+		companyText = "";
 
 		if(open)
 		{
 			if(!isTry)
 			{
-				iconName = LocationLookup.get(this).lookup(callNumber, true, true);
+				location = LocationLookup.get(this).lookup(callNumber, true, true);
 
 				// Any empty or unknown result is normalised to "未知归属地", which is what triggers the
 				// online query below.
-				if(iconName == null || iconName.length() == 0 || iconName.contains("未知"))
-					iconName = "未知归属地";
+				if(location == null || location.length() == 0 || location.contains("未知"))
+					location = "未知归属地";
 
-				RecordActivity.appendRecord(null, iconName, isIncome);
+				RecordActivity.appendRecord(null, location, isIncome);
 
-				showCallInfo(iconName);
+				showCallInfo(location);
 
 				// 在线查询
-				if(iconName.equals("未知归属地"))
+				if(location.equals("未知归属地"))
 				{
-					iconName = LocationLookup.mobileNumber(callNumber);
+					String mobile = LocationLookup.mobileNumber(callNumber);
 
 					// Only 11-digit normalised numbers go online, and callNumber is replaced by
 					// that form.
-					if(iconName != null && iconName.length() == 11)
+					if(mobile != null && mobile.length() == 11)
 					{
-						callNumber = iconName;
-						numberQuery.search(iconName);
+						callNumber = mobile;
+						numberQuery.search(mobile);
 
 						if(bigBox)
 							LocationTextStyler.applyDetailStyle(floatView, "在线查询中", null, null);
@@ -322,17 +321,17 @@ public class CallService extends Service
 			}
 			else
 			{
-				showCallInfo((String)null);
+				showCallInfo(null);
 			}
 
 			// 大窗口时查询号码信息
 			if(!isTry && bigBox && callNumber.length() >= 7)
 			{
-				iconName = LocationLookup.mobileNumber(callNumber);
+				String mobile = LocationLookup.mobileNumber(callNumber);
 				String searchNumber = callNumber;
 
-				if(iconName != null && iconName.length() == 11)
-					searchNumber = iconName;
+				if(mobile != null && mobile.length() == 11)
+					searchNumber = mobile;
 
 				queryTask.search(searchNumber);
 
@@ -360,18 +359,16 @@ public class CallService extends Service
 			timeoutHandler.sendEmptyMessageDelayed(98, 10 * 1000);
 		}
 
-		int opt;
-
 		// 仅夜间闪
 		boolean nightTimeShan = true;
 
 		if(prefs.getBoolean("onlyNightShan", false))
 		{
 			Calendar cal = Calendar.getInstance();
-			opt = cal.get(Calendar.HOUR_OF_DAY);
+			int hour = cal.get(Calendar.HOUR_OF_DAY);
 
 			// Hours 6 to 17 count as day, so night is 18:00 to 05:59.
-			if(opt >= 6 && opt < 18)
+			if(hour >= 6 && hour < 18)
 				nightTimeShan = false;
 		}
 
@@ -388,7 +385,7 @@ public class CallService extends Service
 		// from defaultTimes; mode 3 reads all four from prefs.
 		int shanMode = prefs.getInt("shanMode", 1);
 
-		opt = MainSettingsPanel.defaultTimes[0];
+		int openTime = MainSettingsPanel.defaultTimes[0];
 		int closeTime = MainSettingsPanel.defaultTimes[1];
 
 		int switchTime = shanMode + 1;
@@ -397,18 +394,12 @@ public class CallService extends Service
 		// 自定义设置时间
 		if(shanMode == 3)
 		{
-			opt = prefs.getInt("shanOpenTime", MainSettingsPanel.defaultTimes[0]);
+			openTime = prefs.getInt("shanOpenTime", MainSettingsPanel.defaultTimes[0]);
 			closeTime = prefs.getInt("shanCloseTime", MainSettingsPanel.defaultTimes[1]);
 			switchTime = prefs.getInt("shanCaoTime", MainSettingsPanel.defaultTimes[2]);
 			cycleTime = prefs.getInt("shanStopTime", MainSettingsPanel.defaultTimes[3]);
 		}
 
-		// Final copies of the chosen times.
-		final int openTime = opt;
-		final int finalCloseTime = closeTime;
-		final int caoTime = switchTime;
-		final int stopTime = cycleTime;
-
-		shanScheduler.startBlink(openTime, finalCloseTime, caoTime, stopTime, new CallServiceToggleListener(this));
+		shanScheduler.startBlink(openTime, closeTime, switchTime, cycleTime, new CallServiceToggleListener(this));
 	}
 }

@@ -19,12 +19,12 @@ public final class ColorPanel {
 	SelectionListener listener;
 	int selectedValue;
 	boolean animationDone;
-	Animation titleShowAnim;
-	TextView titleView;
+	Animation backdropShowAnim;
+	TextView backdropView;
 	ColorWheelView colorWheel;
 
 	final void createView(Activity activity, SelectionListener listener) {
-		this.titleShowAnim = AnimationUtils.loadAnimation(activity, R.anim.a_show2);
+		this.backdropShowAnim = AnimationUtils.loadAnimation(activity, R.anim.a_show2);
 		this.hideAnim = AnimationUtils.loadAnimation(activity, R.anim.a_hide);
 		this.showAnim = AnimationUtils.loadAnimation(activity, R.anim.a_show);
 		this.showAnim.setAnimationListener(new ColorPanelShowListener(this));
@@ -34,8 +34,8 @@ public final class ColorPanel {
 		this.container.setOnClickListener(new ColorPanelHideListener(this));
 		// The backdrop takes all height left above the wheel.
 		LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(-1, -1, 1);
-		this.titleView = new TextView(activity);
-		this.container.addView(titleView, weightParams);
+		this.backdropView = new TextView(activity);
+		this.container.addView(backdropView, weightParams);
 		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 		this.colorWheel = new ColorWheelView(activity, screenWidth, screenWidth, new ColorWheelCallback(this));
 		// The wheel is square and as wide as the screen.
@@ -61,7 +61,7 @@ public final class ColorPanel {
 		// The isShown check keeps a repeated hide from replaying the hide animation.
 		if (this.container.isShown()) {
 			this.container.setVisibility(View.GONE);
-			this.titleView.setBackgroundColor(0);
+			this.backdropView.setBackgroundColor(0);
 			this.container.startAnimation(this.hideAnim);
 		}
 	}

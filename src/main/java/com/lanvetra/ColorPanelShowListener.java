@@ -14,7 +14,7 @@ final class ColorPanelShowListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationStart(Animation anim) {
-		owner.titleView.setBackgroundColor(0);
+		owner.backdropView.setBackgroundColor(0);
 	}
 
 	@Override
@@ -22,8 +22,8 @@ final class ColorPanelShowListener implements Animation.AnimationListener {
 		if (!owner.animationDone) {
 			owner.animationDone = true;
 			// 0x88000000: semi-transparent black.
-			owner.titleView.setBackgroundColor(-2013265920);
-			owner.titleView.startAnimation(owner.titleShowAnim);
+			owner.backdropView.setBackgroundColor(-2013265920);
+			owner.backdropView.startAnimation(owner.backdropShowAnim);
 		}
 	}
 

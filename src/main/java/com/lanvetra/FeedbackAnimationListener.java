@@ -11,9 +11,9 @@ final class FeedbackAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// hintShown limits the dim fade to once per show. show resets it.
-		if(!panel.hintShown){
-			panel.hintShown = true;
+		// dimShown limits the dim fade to once per show. show resets it.
+		if(!panel.dimShown){
+			panel.dimShown = true;
 			panel.dimOverlay.setBackgroundColor(0x88000000);
 			panel.dimOverlay.startAnimation(panel.dimAnimation);
 		}

@@ -29,7 +29,7 @@ public final class FeedbackPanel {
     String packageName;
     String contactText, contentText;
     Handler handler;
-    boolean hintShown;
+    boolean dimShown;
     LinearLayout container;
 	private Animation showAnimation;
 	Animation dimAnimation;
@@ -45,7 +45,7 @@ public final class FeedbackPanel {
 	}
 	
 	/**
-	 * Refills the inputs with the trimmed text saved on the last submit. Clearing hintShown lets
+	 * Refills the inputs with the trimmed text saved on the last submit. Clearing dimShown lets
 	 * the end of the show animation fade in the dim background again.
 	 */
 	final void show(){
@@ -55,7 +55,7 @@ public final class FeedbackPanel {
 		contentInput.setText(contentText);
 		container.setVisibility(View.VISIBLE);
 		container.startAnimation(showAnimation);
-		hintShown = false;
+		dimShown = false;
 	}
 	
 	/**

@@ -68,8 +68,8 @@ final class FlashBlinkThread extends Thread{
 			     if(flash.blinkCounter >= flash.blinksPerCycle){
 			    	 // cycle change
 			         flash.blinkCycleCounter += 1;
-			         // Only reached when maxBlinkCount is nonzero, which startBlink never sets.
-			         if(flash.maxBlinkCount != 0 && flash.blinkCycleCounter >= flash.maxBlinkCount){
+			         // Only reached when maxCycleCount is nonzero, which startBlink never sets.
+			         if(flash.maxCycleCount != 0 && flash.blinkCycleCounter >= flash.maxCycleCount){
 			        	// finished with all cycles
 			        	 flash.stop();
 			        	 flash.handler.sendEmptyMessageDelayed(2, 10);

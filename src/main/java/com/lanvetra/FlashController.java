@@ -15,7 +15,7 @@ public final class FlashController{
 	int cyclePauseDelay;//循环间停顿延迟
 	int blinkCounter;//当前循环当前次数 计数器
 	int blinkCycleCounter;//循环次数 计数器
-	int maxBlinkCount;//最大循环数
+	int maxCycleCount;//最大循环数
 	FlashListener flashListener;//闪光灯事件监听
 	FlashBlinkThread blinkThread;//启动闪光灯循环的线程
 	FlashOpenThread openThread;//启动闪光灯开启的线程
@@ -60,7 +60,7 @@ public final class FlashController{
 	    this.cyclePauseDelay = cyclePauseDelay; // pause between cycles
 	    
 	    // A value of 0 means cycles repeat until stop().
-	    this.maxBlinkCount = 0; 
+	    this.maxCycleCount = 0; 
 	    this.blinkCounter = 0;
 	    this.blinkCycleCounter = 0;
 	    // A camera is opened when none is held, or when the one held is being released by stop().

@@ -11,10 +11,10 @@ final class ImageClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v){
 		// Clicks are ignored while a save or update task runs.
-		if(activity.saveThread != null) return;
+		if(activity.taskThread != null) return;
 		switch(v.getId()){
 		case R.id.image_back:
-			if(activity.saveThread == null){
+			if(activity.taskThread == null){
 				activity.finishWithResult(0);
 			}
 			break;
@@ -23,12 +23,12 @@ final class ImageClickListener implements View.OnClickListener{
 			activity.infoText.setText(String.valueOf(activity.sourceBitmap.getWidth()) + "*" + activity.sourceBitmap.getHeight() + " - " + activity.imageWidth + "*" + activity.imageHeight);
 			break;
 		case R.id.image_top_btn:
-			activity.fixView.setToggled(!activity.fixView.toggled);
+			activity.fixView.setZoomMode(!activity.fixView.zoomMode);
 			activity.updateTopButtonText();
 			break;
 		case R.id.image_sure:
 			// Type 1 saves the image and then finishes with the result.
-			activity.startSave(1);
+			activity.startTask(1);
 			break;
 		}
 	}

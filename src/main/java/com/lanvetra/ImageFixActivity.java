@@ -21,7 +21,7 @@ public class ImageFixActivity extends Activity {
 	int imageWidth, imageHeight;
 	Bitmap sourceBitmap;
 	ImageFixView fixView;
-	ImageTaskThread saveThread;
+	ImageTaskThread taskThread;
 	Handler handler = new ImageFixHandler(this);
 	TextView infoText, topButton;
 	View slider;
@@ -83,7 +83,7 @@ public class ImageFixActivity extends Activity {
 	 * The button names the mode the slider is in, and the slider moves to that mode's value.
 	 */
 	final void updateTopButtonText() {
-		fullScale = fixView.toggled;
+		fullScale = fixView.zoomMode;
 		topButton.setText(fullScale ? "缩放" : "调暗");
 		scale = fullScale ? (fixView.zoom - 1) / 2 : fixView.level / 50f;
 		updateSlider();
@@ -98,15 +98,15 @@ public class ImageFixActivity extends Activity {
 	/**
 	 * Type 0 applies the slider's level, type 1 saves and finishes.
 	 */
-	final void startSave(int type) {
-		if (saveThread == null) {
-			saveThread = new ImageTaskThread(this, type);
-			saveThread.start();
+	final void startTask(int type) {
+		if (taskThread == null) {
+			taskThread = new ImageTaskThread(this, type);
+			taskThread.start();
 		}
 	}
 
-	final void saveNow() {
-		startSave(0);
+	final void applyLevelNow() {
+		startTask(0);
 	}
 
 	final void invalidateFixView() {

@@ -15,7 +15,7 @@ final class ImageFixView extends View {
 	final ImageFixActivity activity;
 	Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	// true: the slider zooms; false: it sets the level
-	boolean toggled;
+	boolean zoomMode;
 	float zoom = 1;
 	// 2 keeps the cut centred; 1 would keep it at the right and bottom
 	int anchor = 2;
@@ -26,15 +26,15 @@ final class ImageFixView extends View {
 		this.activity = activity;
 	}
 
-	final void setToggled(boolean toggled) {
-		this.toggled = toggled;
+	final void setZoomMode(boolean zoomMode) {
+		this.zoomMode = zoomMode;
 	}
 
 	final void applyLevel(int level) {
 		this.level = level;
 	}
 
-	final void scaleReply(int anchor, float zoom) {
+	final void setZoom(int anchor, float zoom) {
 		this.anchor = anchor;
 		this.zoom = zoom;
 		invalidate();

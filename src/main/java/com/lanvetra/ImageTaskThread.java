@@ -34,6 +34,6 @@ public final class ImageTaskThread extends Thread{
 		} catch(Exception e) {
 		}
 		// Cleared even on exception, so touches and clicks work again.
-		activity.saveThread = null;//释放占用的资源
+		activity.taskThread = null;//释放占用的资源
 	}
 }

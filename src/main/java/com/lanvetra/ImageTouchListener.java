@@ -13,7 +13,7 @@ final class ImageTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event){
 		// Touches are swallowed while a save or update task runs.
-		if(activity.saveThread != null) return true;
+		if(activity.taskThread != null) return true;
 		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:
 			// Keeps the parent from taking over the drag.
@@ -30,7 +30,7 @@ final class ImageTouchListener implements View.OnTouchListener {
 			activity.updateSlider();
 			if(activity.fullScale){
 				// Zoom runs from 1 to 3 as scale goes from 0 to 1.
-				activity.fixView.scaleReply(2, 1 + activity.scale * 2);
+				activity.fixView.setZoom(2, 1 + activity.scale * 2);
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
@@ -38,7 +38,7 @@ final class ImageTouchListener implements View.OnTouchListener {
 			if(downX < 0) break;
 			downX = -1;
 			if(!activity.fullScale){
-				activity.saveNow();//立即保存
+				activity.applyLevelNow();
 			}
 			break;
 		}

@@ -31,7 +31,7 @@ public final class LightSettingsPanel {
 	OnLightValuesListener listener;
 	LinearLayout panel;
 	TextView overlay;
-	boolean hiding;
+	boolean overlayDimmed;
 	
 	private Animation showAnimation;
 	private Animation hideAnimation;
@@ -56,7 +56,7 @@ public final class LightSettingsPanel {
 		panel.setVisibility(View.VISIBLE);//设置可见
 		panel.startAnimation(showAnimation);//执行显示动画
 		// Lets the show animation's end fade the overlay in once.
-		hiding = false;
+		overlayDimmed = false;
 	}
 	/**
 	 * The sheet is added to android.R.id.content, so this must run after the activity has set its
@@ -185,8 +185,8 @@ public final class LightSettingsPanel {
 		// setBackgroundDrawable keeps this working on older API levels.
 		confirmBtn.setBackgroundDrawable(stateDrawable);
 		contentLayout.addView(confirmBtn, LinearLayout.LayoutParams.MATCH_PARENT, (int)(density * 46));
-		ViewGroup authorityLayout = (ViewGroup)activity.findViewById(android.R.id.content);
-		authorityLayout.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		ViewGroup contentView = (ViewGroup)activity.findViewById(android.R.id.content);
+		contentView.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// Starts hidden; show() reveals it.
 		panel.setVisibility(View.GONE);
 	}

@@ -17,9 +17,8 @@ final class LoadRecordsTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... objArr) {
 		this.activity.loadRecords();
-		// touchListener serves as the comparator. Sorting finishes before onPostExecute notifies
-		// the adapter.
-		Collections.sort(this.activity.records, this.activity.touchListener);
+		// Sorting finishes before onPostExecute notifies the adapter.
+		Collections.sort(this.activity.records, this.activity.recordComparator);
 		return null;
 	}
 

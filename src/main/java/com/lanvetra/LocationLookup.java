@@ -67,7 +67,7 @@ final class LocationLookup {
 	/**
 	 * 移动, 联通, 电信 or 广电 by the mobile prefix (170 by its fourth digit); "" for anything else.
 	 */
-	static String regionOf(String number) {
+	static String carrierOf(String number) {
 		String mobile = mobileNumber(number);
 		if (mobile != null) {
 			for (int i = 0; i < carrierPrefixes.length; i++) {
@@ -96,7 +96,7 @@ final class LocationLookup {
 				place = savedPlace(prefix);
 			if (place == null)
 				return "";
-			String carrier = regionOf(mobile);
+			String carrier = carrierOf(mobile);
 			return withCarrier && carrier.length() > 0 ? place + " " + carrier : place;
 		}
 		if (number.startsWith("0")) {

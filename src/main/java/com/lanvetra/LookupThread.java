@@ -51,6 +51,6 @@ final class LookupThread extends Thread {
 		} catch (Exception e) {
 		}
 		// Cleared on exit so RecordAdapter.getView starts a fresh worker for later lookups.
-		activity.loadWorker = null;
+		activity.lookupThread = null;
 	}
 }

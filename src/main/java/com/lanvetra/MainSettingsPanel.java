@@ -65,9 +65,9 @@ public final class MainSettingsPanel {
 	TextView shanModeValue;
 	TextView tryButton;
 	int shanOpenTime;
-	LinearLayout spacerItem1;
-	LinearLayout spacerItem2;
-	LinearLayout spacerItem3;
+	LinearLayout boxStyleItem;
+	LinearLayout customRuleItem;
+	LinearLayout recordsItem;
 	int themeColor;
 
 	public MainSettingsPanel(StartActivity startActivity, View view) {
@@ -107,37 +107,36 @@ public final class MainSettingsPanel {
 		this.bigBoxItem = (LinearLayout) view.findViewById(R.id.set_item3);
 		this.bigBoxCheck = (TextView) this.bigBoxItem
 				.findViewById(R.id.set_content);
-		this.spacerItem1 = (LinearLayout) view.findViewById(R.id.set_item4);
+		this.boxStyleItem = (LinearLayout) view.findViewById(R.id.set_item4);
 		this.shanIncomeItem = (LinearLayout) view.findViewById(R.id.set_item5);
 		this.shanIncomeCheck = (TextView) this.shanIncomeItem
 				.findViewById(R.id.set_content);
 		this.shanModeItem = (LinearLayout) view.findViewById(R.id.set_item6);
 		this.shanModeValue = (TextView) this.shanModeItem
 				.findViewById(R.id.set_content);
-		this.spacerItem2 = (LinearLayout) view.findViewById(R.id.set_item7);
+		this.customRuleItem = (LinearLayout) view.findViewById(R.id.set_item7);
 		this.onlyLockItem = (LinearLayout) view.findViewById(R.id.set_item8);
 		this.onlyLockCheck = (TextView) this.onlyLockItem
 				.findViewById(R.id.set_content);
 		this.onlyNightItem = (LinearLayout) view.findViewById(R.id.set_item9);
 		this.onlyNightCheck = (TextView) this.onlyNightItem
 				.findViewById(R.id.set_content);
-		this.spacerItem3 = (LinearLayout) view.findViewById(R.id.set_item10);
+		this.recordsItem = (LinearLayout) view.findViewById(R.id.set_item10);
 		this.shanOutgoItem = (LinearLayout) view.findViewById(R.id.set_item11);
 		this.shanOutgoCheck = (TextView) this.shanOutgoItem
 				.findViewById(R.id.set_content);
-		// Every row, including the spacer rows, shares clickHandler, which tells them apart by the
-		// clicked view.
+		// Every row shares clickHandler, which tells them apart by the clicked view.
 		this.tryButton.setOnClickListener(this.clickHandler);
 		this.showOpenItem.setOnClickListener(this.clickHandler);
 		this.topShowItem.setOnClickListener(this.clickHandler);
 		this.bigBoxItem.setOnClickListener(this.clickHandler);
-		this.spacerItem1.setOnClickListener(this.clickHandler);
+		this.boxStyleItem.setOnClickListener(this.clickHandler);
 		this.shanIncomeItem.setOnClickListener(this.clickHandler);
 		this.shanModeItem.setOnClickListener(this.clickHandler);
-		this.spacerItem2.setOnClickListener(this.clickHandler);
+		this.customRuleItem.setOnClickListener(this.clickHandler);
 		this.onlyLockItem.setOnClickListener(this.clickHandler);
 		this.onlyNightItem.setOnClickListener(this.clickHandler);
-		this.spacerItem3.setOnClickListener(this.clickHandler);
+		this.recordsItem.setOnClickListener(this.clickHandler);
 		this.shanOutgoItem.setOnClickListener(this.clickHandler);
 		// Brings every row in line with the loaded preferences.
 		refreshShowOpen();

@@ -11,8 +11,8 @@ final class PanelAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		// Only the first end after each show() fades the overlay in.
-		if(panel.hiding) return;
-		panel.hiding = true;
+		if(panel.overlayDimmed) return;
+		panel.overlayDimmed = true;
 		panel.overlay.setBackgroundColor(0x88000000);//设置遮挡背景色
 		panel.overlay.startAnimation(panel.fadeInAnimation);
 	}

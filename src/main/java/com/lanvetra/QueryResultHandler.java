@@ -22,9 +22,9 @@ final class QueryResultHandler extends Handler {
 
         Bundle bundle = msg.getData();
         String number = bundle.getString("number");
-        // A non-empty key means the number is cut to 7 characters below, so it must be at least
+        // A non-empty carrier means the number is cut to 7 characters below, so it must be at least
         // that long.
-        String key = LocationLookup.regionOf(number);
+        String carrier = LocationLookup.carrierOf(number);
 
         if (msg.what == 1) {
             String result = bundle.getString("result");
@@ -40,10 +40,10 @@ final class QueryResultHandler extends Handler {
                 box += "已有<font color='red'>" + parts[1] + "</font>人标记为<font color='red'>" + parts[0] + "</font>";
             }
 
-            panel.resultText = result + " " + key;
+            panel.resultText = result + " " + carrier;
             String displayText;
             // Shows the first 7 digits, or the full number when there is extra info to display.
-            if (key.length() > 0) {
+            if (carrier.length() > 0) {
                 displayText = number.substring(0, 7) + "<br/>" + panel.resultText + "<br/>" + box;
                 if (box.length() > 0) {
                     displayText = number + "<br/>" + panel.resultText + "<br/>" + box;
@@ -51,10 +51,10 @@ final class QueryResultHandler extends Handler {
                 panel.resultView.setText(Html.fromHtml(displayText));
 
                 LocationLookup lookup = LocationLookup.get(panel.context);
-                String test = lookup.lookup(number, false, false);
+                String localLocation = lookup.lookup(number, false, false);
 
                 // Saves only when local data has no location for this number.
-                if (test.length() != 0 && !test.contains("未知")) {
+                if (localLocation.length() != 0 && !localLocation.contains("未知")) {
                     panel.noteView.setText("已查询，点击结果可复制");
                 }
                 else {
@@ -67,7 +67,7 @@ final class QueryResultHandler extends Handler {
                 }
             }
             else {
-                // An empty result plus an empty key leaves just " " (length 1), which is shown as
+                // An empty result plus an empty carrier leaves just " " (length 1), which is shown as
                 // 特殊号码.
                 if (panel.resultText.length() == 1) {
                     panel.resultText = "特殊号码";
@@ -79,7 +79,7 @@ final class QueryResultHandler extends Handler {
         }
         else {
             panel.resultText = "未知归属地";
-            if (key.length() > 0) {
+            if (carrier.length() > 0) {
                 panel.resultView.setText(number.substring(0, 7) + "\n" + panel.resultText);
             }
             else {

@@ -27,7 +27,7 @@ public class RecordActivity extends BaseActivity {
     final static String[] actions = new String[]{"拨打电话", "查询信息"};
     List<RecordItem> records = new ArrayList<RecordItem>();
     OptionPanel slidePanel = new OptionPanel();
-    boolean queryIncoming;
+    boolean pickForQuery;
     RecordAdapter adapter;
 
     ListView listView;
@@ -41,14 +41,14 @@ public class RecordActivity extends BaseActivity {
         finish();
     }
 
-    RecordComparator touchListener = new RecordComparator(this);
-    int pendingCount;
+    RecordComparator recordComparator = new RecordComparator(this);
+    int selectedPosition;
     List<PendingLookup> pendingRecords = new ArrayList<PendingLookup>();
 
     @SuppressLint("HandlerLeak")
     Handler handler = new RecordListHandler(this);
 
-    LookupThread loadWorker;
+    LookupThread lookupThread;
 
     @Override
     protected void onDestroy() {
@@ -56,12 +56,12 @@ public class RecordActivity extends BaseActivity {
 
         records.clear();
 
-        if (loadWorker != null)
-            loadWorker.stopped = true;
+        if (lookupThread != null)
+            lookupThread.stopped = true;
 
         handler.removeCallbacksAndMessages(null);
 
-        // Shared with the loader thread, so it is cleared under its own lock.
+        // Shared with the lookup thread, so it is cleared under its own lock.
         synchronized (pendingRecords) {
             pendingRecords.clear();
         }
@@ -230,7 +230,7 @@ public class RecordActivity extends BaseActivity {
         clearView.setText("清空");
         clearView.setOnClickListener(new ClearRecordsClickListener(this));
 
-        queryIncoming = getIntent().getBooleanExtra("queryIn", false);
+        pickForQuery = getIntent().getBooleanExtra("queryIn", false);
 
         emptyNote = (TextView) findViewById(R.id.list_note);
 

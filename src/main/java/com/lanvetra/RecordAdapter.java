@@ -86,8 +86,8 @@ public final class RecordAdapter extends BaseAdapter {
 				}
 				// A worker is started only when none is running; a running one picks this entry up
 				// from the queue.
-				if (this.activity.loadWorker == null) {
-					this.activity.loadWorker = new LookupThread(this.activity);
+				if (this.activity.lookupThread == null) {
+					this.activity.lookupThread = new LookupThread(this.activity);
 				}
 			}
 		}

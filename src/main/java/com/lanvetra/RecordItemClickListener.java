@@ -16,7 +16,7 @@ final class RecordItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int index, long itemId) {
         // In query mode, returns the tapped number as "queryNumber" with RESULT_OK and closes.
-        if (activity.queryIncoming) {
+        if (activity.pickForQuery) {
             Intent intent = new Intent();
             RecordItem item = (RecordItem) activity.records.get(index);
             intent.putExtra("queryNumber", item.number);
@@ -25,7 +25,7 @@ final class RecordItemClickListener implements AdapterView.OnItemClickListener {
         }
         else {
             // Otherwise, remembers the tapped position and opens the action panel.
-            activity.pendingCount = index;
+            activity.selectedPosition = index;
             activity.slidePanel.show(0, "选择操作", RecordActivity.actions, -1);
         }
     }

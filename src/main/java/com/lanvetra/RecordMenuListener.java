@@ -21,11 +21,11 @@ final class RecordMenuListener implements OptionSelectionListener {
     if (i == 0) {
       if (i2 == 0) {
         Intent intent = new Intent("android.intent.action.DIAL");
-        intent.setData(Uri.parse("tel:" + ((RecordItem) this.activity.records.get(this.activity.pendingCount)).number));
+        intent.setData(Uri.parse("tel:" + ((RecordItem) this.activity.records.get(this.activity.selectedPosition)).number));
         this.activity.startActivity(intent);
       } else if (i2 == 1) {
         Intent intent2 = new Intent();
-        intent2.putExtra("queryNumber", ((RecordItem) this.activity.records.get(this.activity.pendingCount)).number);
+        intent2.putExtra("queryNumber", ((RecordItem) this.activity.records.get(this.activity.selectedPosition)).number);
         // Result code -1 is RESULT_OK; the number travels under the "queryNumber" extra.
         this.activity.setResult(-1, intent2);
         this.activity.finish();

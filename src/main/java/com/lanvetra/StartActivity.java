@@ -72,9 +72,9 @@ public class StartActivity extends Activity {
         noteView.setLayoutParams(params);
     }
 
-    final void openRecordList(boolean queryIncoming) {
+    final void openRecordList(boolean pickForQuery) {
         Intent recordList = new Intent(this, RecordActivity.class);
-        recordList.putExtra("queryIn", queryIncoming);
+        recordList.putExtra("queryIn", pickForQuery);
         startActivityForResult(recordList, 0);
     }
 

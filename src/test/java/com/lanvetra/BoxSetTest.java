@@ -38,7 +38,7 @@ public class BoxSetTest {
     }
 
     <T extends Activity> T open(Class<T> screen) {
-        start.settingsPanel.spacerItem1.performClick();
+        start.settingsPanel.boxStyleItem.performClick();
         return Robolectric.buildActivity(screen, shadowOf(start).getNextStartedActivity()).setup().get();
     }
 

@@ -128,7 +128,7 @@ public class ImageFixTest {
         drag(fix, false);
         assertEquals(0, fix.fixView.level);
         drag(fix, true);
-        TestSupport.idleUntil(() -> fix.saveThread == null && fix.fixView.level == 50);
+        TestSupport.idleUntil(() -> fix.taskThread == null && fix.fixView.level == 50);
         assertEquals(50, fix.fixView.level);
         assertEquals(3f, fix.fixView.zoom, 0.001f);
     }

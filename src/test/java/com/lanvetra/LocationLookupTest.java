@@ -29,15 +29,15 @@ public class LocationLookupTest {
 
     @Test
     public void carrierFollowsThePrefix() {
-        assertEquals("移动", LocationLookup.regionOf("13912345678"));
-        assertEquals("联通", LocationLookup.regionOf("8618612345678"));
-        assertEquals("电信", LocationLookup.regionOf("+8618912345678"));
+        assertEquals("移动", LocationLookup.carrierOf("13912345678"));
+        assertEquals("联通", LocationLookup.carrierOf("8618612345678"));
+        assertEquals("电信", LocationLookup.carrierOf("+8618912345678"));
         // 170 goes by its fourth digit; 192 is 中国广电's.
-        assertEquals("电信", LocationLookup.regionOf("17001234567"));
-        assertEquals("联通", LocationLookup.regionOf("17041234567"));
-        assertEquals("广电", LocationLookup.regionOf("19212345678"));
-        assertEquals("", LocationLookup.regionOf("01012345678"));
-        assertEquals("", LocationLookup.regionOf("10086"));
+        assertEquals("电信", LocationLookup.carrierOf("17001234567"));
+        assertEquals("联通", LocationLookup.carrierOf("17041234567"));
+        assertEquals("广电", LocationLookup.carrierOf("19212345678"));
+        assertEquals("", LocationLookup.carrierOf("01012345678"));
+        assertEquals("", LocationLookup.carrierOf("10086"));
     }
 
     @Test
