@@ -44,11 +44,11 @@ public final class AboutController {
 		iconView = (ImageView) rootView.findViewById(R.id.iconAbout);
 		iconView.setImageBitmap(iconBitmap);
 		int h = context.getResources().getDisplayMetrics().heightPixels;
-		LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) iconView.getLayoutParams();
+		LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) iconView.getLayoutParams();
 		// The icon is a square 11.6% of the screen height, e.g. 1920 px gives 222 px.
-		lp1.width = (int) (h*0.116f);
-		lp1.height = (int) (h*0.116f);
-		iconView.setLayoutParams(lp1);
+		iconParams.width = (int) (h*0.116f);
+		iconParams.height = (int) (h*0.116f);
+		iconView.setLayoutParams(iconParams);
 		
 		final int w = context.getResources().getDisplayMetrics().widthPixels;
 		final float dp = context.getResources().getDisplayMetrics().density;
@@ -58,20 +58,20 @@ public final class AboutController {
 		int textSize = (int)((w-24*dp)/aboutName.getText().length());
 		aboutName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		
-		LinearLayout links1 = (LinearLayout) rootView.findViewById(R.id.about_btn1);
-		links1.setOnClickListener(new OpenMyAppClickListener(this));
+		LinearLayout myAppRow = (LinearLayout) rootView.findViewById(R.id.about_btn1);
+		myAppRow.setOnClickListener(new OpenMyAppClickListener(this));
 		
-		LinearLayout links2 = (LinearLayout) rootView.findViewById(R.id.about_btn2);
-		links2.setOnClickListener(new ShowFeedbackClickListener(this));
+		LinearLayout feedbackRow = (LinearLayout) rootView.findViewById(R.id.about_btn2);
+		feedbackRow.setOnClickListener(new ShowFeedbackClickListener(this));
 		
-		LinearLayout links3 = (LinearLayout) rootView.findViewById(R.id.about_btn3);
-		links3.setOnClickListener(new ShareAppClickListener(this));
+		LinearLayout shareRow = (LinearLayout) rootView.findViewById(R.id.about_btn3);
+		shareRow.setOnClickListener(new ShareAppClickListener(this));
 		
-		LinearLayout links4 = (LinearLayout) rootView.findViewById(R.id.about_btn4);
-		links4.setOnClickListener(new HelpClickListener(this));
+		LinearLayout helpRow = (LinearLayout) rootView.findViewById(R.id.about_btn4);
+		helpRow.setOnClickListener(new HelpClickListener(this));
 
-		LinearLayout links5 = (LinearLayout) rootView.findViewById(R.id.about_btn5);
-		links5.setOnClickListener(new CheckUpdateClickListener(this));
+		LinearLayout updateRow = (LinearLayout) rootView.findViewById(R.id.about_btn5);
+		updateRow.setOnClickListener(new CheckUpdateClickListener(this));
 		// The lookup uses the fixed package name shown here. Any failure leaves the version line
 		// at its layout visibility.
 		try {

@@ -3,14 +3,14 @@ package com.lanvetra;
 import android.view.View;
 
 final class ActionClickListener implements View.OnClickListener{
-	final VipOverlay outer;
+	final VipOverlay overlay;
 	
-	ActionClickListener(VipOverlay outer){
-		this.outer = outer;
+	ActionClickListener(VipOverlay overlay){
+		this.overlay = overlay;
 	}
 
 	public final void onClick(View v){
-		VipOverlay.showContent(outer);
+		VipOverlay.showContent(overlay);
 	}
 
 }

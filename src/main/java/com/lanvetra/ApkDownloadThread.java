@@ -9,22 +9,21 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 final class ApkDownloadThread extends Thread{
-	final UpdateDialog outer;
+	final UpdateDialog dialog;
 	String url;
 	volatile boolean cancelled;
 	int progress;
 	
-	public ApkDownloadThread(UpdateDialog outer, String url) {
-		super();
-		this.outer = outer;
+	public ApkDownloadThread(UpdateDialog dialog, String url) {
+		this.dialog = dialog;
 		this.url = url;
 		start();
 	}
 
 	@Override
 	public final void run() {
-		Message msgB = new Message();
-		msgB.what = 1;
+		Message resultMsg = new Message();
+		resultMsg.what = 1;
 		HttpURLConnection connection = null;
 		InputStream input = null;
 		FileOutputStream out = null;
@@ -54,15 +53,15 @@ final class ApkDownloadThread extends Thread{
 				while(!cancelled&&(readNumber = input.read(buffer))>0){
 					out.write(buffer, 0, readNumber);			
 					total+=readNumber;						
-					int proc = (int)(((float)total/contentLength)*100);
-					proc = proc>=100?99:proc;
-					if(proc>progress){
-						progress=proc;
-						Message msgA = new Message();
-						msgA.what = 1;
-						msgA.arg1 = 2;
-						msgA.arg2 = progress;
-						outer.handler.sendMessage(msgA);
+					int percent = (int)(((float)total/contentLength)*100);
+					percent = percent>=100?99:percent;
+					if(percent>progress){
+						progress=percent;
+						Message progressMsg = new Message();
+						progressMsg.what = 1;
+						progressMsg.arg1 = 2;
+						progressMsg.arg2 = progress;
+						dialog.handler.sendMessage(progressMsg);
 					}
 				}
 				out.flush();
@@ -71,10 +70,10 @@ final class ApkDownloadThread extends Thread{
 				if(cancelled){
 					file.delete();
 				}
-				msgB.arg1=1;				
+				resultMsg.arg1=1;				
 			}
 		}catch(Exception e){
-			msgB.arg1=0;
+			resultMsg.arg1=0;
 		}finally{
 			// Closed on errors and cancels too.
 			try{
@@ -85,8 +84,8 @@ final class ApkDownloadThread extends Thread{
 			if(connection!=null) connection.disconnect();
 		}
 		if(!cancelled){
-			outer.handler.sendMessage(msgB);
-			outer.downloadThread=null;
+			dialog.handler.sendMessage(resultMsg);
+			dialog.downloadThread=null;
 		}
 	}
 }

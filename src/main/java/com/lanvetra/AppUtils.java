@@ -37,8 +37,8 @@ final class AppUtils {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object o = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(o).toString());
-			result = context.getResources().getDimensionPixelSize(x);
+			int resId = Integer.parseInt(field.get(o).toString());
+			result = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e1) {
 		}
 
@@ -49,12 +49,12 @@ final class AppUtils {
 		String retContactName = "";
 		try {
 			ContentResolver cr = context.getContentResolver();
-			Uri uri1 = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-			Cursor cursor = cr.query(uri1, new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME },ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[] { phoneNumber }, null);
+			Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+			Cursor cursor = cr.query(phoneUri, new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME },ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[] { phoneNumber }, null);
 			if (cursor.getCount() <= 0) {
-				Uri uri2 = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, phoneNumber);
+				Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, phoneNumber);
 				cursor.close();
-				cursor = cr.query(uri2, new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
+				cursor = cr.query(lookupUri, new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
 				if (cursor.getCount() > 0) {
 					cursor.moveToPosition(0);
 					retContactName = cursor.getString(0);

@@ -11,10 +11,10 @@ final class BackKeyListener2 implements View.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Handles only a Back key-down, sending the task to the background rather than finishing
 		// it.
-		if (keyEvent.getAction() != 0 || i != 4) {
+		if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
 			return false;
 		}
 		this.activity.activity.moveTaskToBack(true);

@@ -24,16 +24,16 @@ final class CallHandler extends Handler
 		else
 		{
 			String text = "未知归属地";
-			String substring;
-			String text2;
+			String number;
+			String result;
 			if (msg.what == 1)
 			{
-				substring = msg.getData().getString("number");
-				text2 = msg.getData().getString("result");
+				number = msg.getData().getString("number");
+				result = msg.getData().getString("result");
 				// The record is keyed by the first seven characters of the number, so a shorter
 				// number throws here.
-				NumberQueryPanel.saveRecord(substring.substring(0, 7), text2);
-				text = new StringBuilder(String.valueOf(text2)).append(" ").append(LocationLookup.carrierOf(substring)).toString();
+				NumberQueryPanel.saveRecord(number.substring(0, 7), result);
+				text = new StringBuilder(String.valueOf(result)).append(" ").append(LocationLookup.carrierOf(number)).toString();
 				RecordActivity.appendRecord(null, text, service.isIncome);
 			}
 			// Messages other than 1 and 98 leave the unknown-location default.

@@ -21,19 +21,19 @@ final class CallInfoHandler extends Handler
 	{
 		if (msg.what == 1)
 		{
-			final String str = msg.getData().getString("info");
+			final String info = msg.getData().getString("info");
 			final String marks = msg.getData().getString("mark");
-			String bizName = str;
-			if (str == null)
+			String bizName = info;
+			if (info == null)
 				bizName = "";
 			service.markText = "";
 			// marks is "label,count"
 			if (marks != null && marks.length() > 3)
 			{
 				// A comma must follow the label, with the count after it.
-				final String s5 = marks.split(",")[0];
-				final String s6 = marks.split(",")[1];
-				service.markText += "已有" + s6 + "人标记为 " + s5;
+				final String label = marks.split(",")[0];
+				final String count = marks.split(",")[1];
+				service.markText += "已有" + count + "人标记为 " + label;
 			}
 			if (bizName.length() > 0)
 			{

@@ -15,7 +15,7 @@ final class ColorPanelHideListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View p1)
+	public final void onClick(View v)
 	{
 		owner.hide();
 	}

@@ -13,9 +13,9 @@ final class ColorWheelCallback implements ColorPickListener
 	}
 	
 	@Override
-	public final void onColorPicked(int p1)
+	public final void onColorPicked(int color)
 	{
-		owner.listener.onSelect(p1, owner.selectedValue);
+		owner.listener.onSelect(color, owner.selectedValue);
 		owner.hide();
 	}
 

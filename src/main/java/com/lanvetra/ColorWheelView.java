@@ -23,12 +23,12 @@ final class ColorWheelView extends View {
 	private float radius;
 	private float barLeft, barTop, barRight, barBottom;
 	private Paint barPaint;
-	private boolean hasSelection = true;
+	private boolean ringDragging = true;
 	private Paint borderPaint;
 	private Paint ringPaint;
 	private boolean insideInner;
-	private int selectedColor = -16711681;
-	private boolean touching;
+	private int selectedColor = Color.CYAN;
+	private boolean barDragging;
 	private final int[] gradientColors;
 	private final int[] sweepColors;
 	String label = "";
@@ -57,19 +57,18 @@ final class ColorWheelView extends View {
 		int shortSide = this.width > this.height ? this.height : this.width;
 		// The wheel center sits s/20 above the view center. Touch handling adds this offset back.
 		this.centerOffset = shortSide / 20f;
-		this.textPaint.setColor(-15584170);
+		this.textPaint.setColor(0xff123456);
 		this.textPaint.setTextSize(shortSide / 25f);
-		int[] colors = new int[7];
-		this.sweepColors = colors;
+		this.sweepColors = new int[7];
 		// Red, magenta, blue, cyan, green, yellow, red. Starting and ending on red closes the ring
 		// without a seam.
-		colors[0] = -65536;
-		this.sweepColors[1] = -65281;
-		this.sweepColors[2] = -16776961;
-		this.sweepColors[3] = -16711681;
-		this.sweepColors[4] = -16711936;
-		this.sweepColors[5] = -256;
-		this.sweepColors[6] = -65536;
+		this.sweepColors[0] = Color.RED;
+		this.sweepColors[1] = Color.MAGENTA;
+		this.sweepColors[2] = Color.BLUE;
+		this.sweepColors[3] = Color.CYAN;
+		this.sweepColors[4] = Color.GREEN;
+		this.sweepColors[5] = Color.YELLOW;
+		this.sweepColors[6] = Color.RED;
 		Shader sweepGradient = new SweepGradient(0, 0, sweepColors, null);
 		this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.ringPaint.setShader(sweepGradient);
@@ -82,14 +81,14 @@ final class ColorWheelView extends View {
 		this.selectedPaint.setColor(selectedColor);
 		this.innerRadius = (this.radius - this.ringPaint.getStrokeWidth() / 2f) * 0.7f;
 		this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		this.borderPaint.setColor(-15584170);
+		this.borderPaint.setColor(0xff123456);
 		this.borderPaint.setStrokeWidth(2f);
 		// Bar runs black, selected color, white. The middle entry is replaced as the selection
 		// changes.
 		gradientColors = new int[3];
-		this.gradientColors[0] = -16777216;
+		this.gradientColors[0] = Color.BLACK;
 		this.gradientColors[1] = this.selectedPaint.getColor();
-		this.gradientColors[2] = -1;
+		this.gradientColors[2] = Color.WHITE;
 		this.barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.barLeft = -this.radius - (this.ringPaint.getStrokeWidth() * 0.5f);
 		this.barTop = this.radius + (this.ringPaint.getStrokeWidth() * 0.5f) + (this.borderPaint.getStrokeWidth() * 0.5f) + shortSide / 18f;
@@ -109,23 +108,23 @@ final class ColorWheelView extends View {
 	 */
 	private static int measureText(Paint paint, String text) {
 		final float[] widths;
-		int gingerCount = 0;
+		int totalWidth = 0;
 		if (text != null && text.length() > 0) {
 			int len = text.length();
 			widths = new float[len];
 			paint.getTextWidths(text, widths);
 			for (int i = 0; i < len; i++) {
-				gingerCount += (int) Math.ceil(widths[i]);
+				totalWidth += (int) Math.ceil(widths[i]);
 			}
-			return gingerCount;
+			return totalWidth;
 		}
-		return gingerCount;
+		return totalWidth;
 	}
 
-	final void setLabelAndColor(final int color, final String extra) {
+	final void setLabelAndColor(final int color, final String title) {
 		this.label = "滑动渐变区后点击中心圆";
-		if (extra != null && extra.length() > 0) {
-			this.label = new StringBuilder(String.valueOf(extra)).append("，滑动渐变区后点击中心圆").toString();
+		if (title != null && title.length() > 0) {
+			this.label = title + "，滑动渐变区后点击中心圆";
 		}
 		this.selectedColor = color;
 		this.selectedPaint.setColor(this.selectedColor);
@@ -143,7 +142,7 @@ final class ColorWheelView extends View {
 
 	@Override
 	protected final void onDraw(Canvas canvas) {
-		canvas.drawColor(-1);
+		canvas.drawColor(Color.WHITE);
 		canvas.drawText(this.label, this.textX, this.textY, this.textPaint);
 		canvas.translate(this.width / 2, this.height / 2 - this.centerOffset);
 		canvas.drawCircle(0, 0, this.innerRadius + 2f, this.borderPaint);
@@ -151,7 +150,7 @@ final class ColorWheelView extends View {
 		canvas.drawOval(this.ringRect, this.ringPaint);
 		// Starts true, so the first draw has a bar shader. Afterwards it is true only during a
 		// ring drag, so a bar drag shades against the color held when it began.
-		if (hasSelection) {
+		if (ringDragging) {
 			this.gradientColors[1] = this.selectedPaint.getColor();
 			this.gradientShader = new LinearGradient(this.barLeft, 0, this.barRight, 0, this.gradientColors, null, Shader.TileMode.MIRROR);
 		}
@@ -200,15 +199,15 @@ final class ColorWheelView extends View {
 				this.getParent().requestDisallowInterceptTouchEvent(true);
 				// Which control the gesture drives is fixed at the press. A drag begun on the ring
 				// only changes hue, and one begun on the bar only changes shade.
-				hasSelection = inRing;
-				touching = inBar;
+				ringDragging = inRing;
+				barDragging = inBar;
 				insideInner = inCenter;
 			}
 			// No break: the press itself already picks a color.
 			case MotionEvent.ACTION_MOVE: {
-				if (hasSelection && inRing) {
+				if (ringDragging && inRing) {
 					// angle as a fraction of a full turn
-					float angle = (float) ((float) Math.atan2(y, x) / 6.283185307179586);
+					float angle = (float) ((float) Math.atan2(y, x) / (2 * Math.PI));
 					if (angle < 0) {
 						angle += 1;
 					}
@@ -234,7 +233,7 @@ final class ColorWheelView extends View {
 						res = Color.argb(a, r, g, b);
 					}
 					p.setColor(res);
-				} else if (touching && inBar) {
+				} else if (barDragging && inBar) {
 					Paint p = this.selectedPaint;
 					final int[] colors = this.gradientColors;
 					int c0;
@@ -281,11 +280,11 @@ final class ColorWheelView extends View {
 					// Later bar drags shade the newly picked color.
 					gradientColors[1] = selectedPaint.getColor();
 				}
-				if (hasSelection) {
-					hasSelection = false;
+				if (ringDragging) {
+					ringDragging = false;
 				}
-				if (touching) {
-					touching = false;
+				if (barDragging) {
+					barDragging = false;
 				}
 				if (insideInner) {
 					insideInner = false;

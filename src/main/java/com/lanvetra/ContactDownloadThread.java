@@ -11,11 +11,11 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 final class ContactDownloadThread extends Thread {
-	final VipOverlay outer;
+	final VipOverlay overlay;
 	
-	public ContactDownloadThread(VipOverlay outer) {
+	public ContactDownloadThread(VipOverlay overlay) {
 		super();
-		this.outer = outer;
+		this.overlay = overlay;
 		start();
 	}
 
@@ -41,6 +41,6 @@ final class ContactDownloadThread extends Thread {
 			}
 		} catch(Exception e){
 		}
-		outer.handler.sendMessage(msg);
+		overlay.handler.sendMessage(msg);
 	}
 }

@@ -88,12 +88,12 @@ final class DownloadThread extends Thread {
                         if (percent > progress) {
                             progress = percent;
                             // 显示进度
-                            Message msg2 = new Message();
-                            msg2.what = 2;
-                            msg2.arg1 = 2;
-                            msg2.arg2 = progress;
+                            Message progressMsg = new Message();
+                            progressMsg.what = 2;
+                            progressMsg.arg1 = 2;
+                            progressMsg.arg2 = progress;
                             // 在handler中接受
-                            activity.handler.sendMessage(msg2);
+                            activity.handler.sendMessage(progressMsg);
                         }
                     }
                 }
@@ -108,9 +108,9 @@ final class DownloadThread extends Thread {
                 msg.arg1 = 1;
                 msg.obj = fileName;
                 // 至少间隔100ms
-                long dl = System.currentTimeMillis() - startTime;
-                if (dl < 100) {
-                    sleep(100 - dl);
+                long elapsed = System.currentTimeMillis() - startTime;
+                if (elapsed < 100) {
+                    sleep(100 - elapsed);
                 }
             }
         } catch (Exception e) {

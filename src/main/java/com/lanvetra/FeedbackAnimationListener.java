@@ -1,5 +1,6 @@
 package com.lanvetra;
 
+import android.graphics.Color;
 import android.view.animation.Animation;
 
 final class FeedbackAnimationListener implements Animation.AnimationListener {
@@ -25,7 +26,7 @@ final class FeedbackAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		// The overlay stays transparent while the form slides in.
-		panel.dimOverlay.setBackgroundColor(0);
+		panel.dimOverlay.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 }

@@ -78,10 +78,10 @@ public final class FeedbackPanel {
 			
 			// Full height with weight 1 makes the overlay fill all the space above the form, so
 			// any tap there closes the panel.
-			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -1, 1);
+			LinearLayout.LayoutParams overlayParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 			dimOverlay = new TextView(activity);
 				dimOverlay.setOnClickListener(new PanelCloseClickListener(this));
-				container.addView(dimOverlay, p);
+				container.addView(dimOverlay, overlayParams);
 			TextView tab = new TextView(activity);
 				tab.setText("问题反馈");
 				tab.setGravity(Gravity.CENTER);
@@ -91,30 +91,30 @@ public final class FeedbackPanel {
 				tab.setBackgroundColor(0xfff8f8f8);
 				tab.setOnClickListener(null);
 				// Sizes are dp scaled by 1.5. At density 2 this is 44*1.5*2 = 132 px.
-				container.addView(tab, -1, (int) (44*1.5f*dp));
+				container.addView(tab, LinearLayout.LayoutParams.MATCH_PARENT, (int) (44*1.5f*dp));
 			TextView topLine = new TextView(activity);
 				topLine.setBackgroundColor(0xffdddddd);
-				container.addView(topLine, -1, 1);
+				container.addView(topLine, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 			int pad = (int) (20*1.5f*dp);
-			LinearLayout con = new LinearLayout(activity);
-			con.setOnClickListener(null);
-			con.setBackgroundColor(-1);
-			con.setOrientation(LinearLayout.VERTICAL);
-			con.setPadding(pad, pad/2, pad, pad/2);
-			container.addView(con, -1, -2);
+			LinearLayout formLayout = new LinearLayout(activity);
+			formLayout.setOnClickListener(null);
+			formLayout.setBackgroundColor(Color.WHITE);
+			formLayout.setOrientation(LinearLayout.VERTICAL);
+			formLayout.setPadding(pad, pad/2, pad, pad/2);
+			container.addView(formLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			contactInput = new EditText(activity);
 				contactInput.setHintTextColor(0xffaaaaaa);
 				contactInput.setHint("联系方式：QQ、微信、邮箱");
 				contactInput.setSingleLine();
 				contactInput.setTextSize(15);
 				contactInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-				con.addView(contactInput, -1, (int) (46*dp));
+				formLayout.addView(contactInput, LinearLayout.LayoutParams.MATCH_PARENT, (int) (46*dp));
 			TextView contentTips = new TextView(activity);
 				contentTips.setText("反馈内容：");
 				contentTips.setTextSize(14);
 				contentTips.setTextColor(0xff888888);
 				contentTips.setPadding(pad/5, pad/5, 0, pad/8);
-				con.addView(contentTips, -1, -2);
+				formLayout.addView(contentTips, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			contentInput = new EditText(activity);
 				contentInput.setHintTextColor(0xffaaaaaa);
 				contentInput.setHint("遇到的问题、希望的功能、资源分享等都可以，建议写上手机型号");
@@ -122,40 +122,40 @@ public final class FeedbackPanel {
 				contentInput.setGravity(Gravity.LEFT|Gravity.TOP);
 				contentInput.setLineSpacing(0, 1.2f);
 				contentInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-				con.addView(contentInput, -1, (int) (80*1.5f*dp));
+				formLayout.addView(contentInput, LinearLayout.LayoutParams.MATCH_PARENT, (int) (80*1.5f*dp));
 			// Contact input is capped at 20 characters and content at 100.
 			contactInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 			contentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-			TextView block0 = new TextView(activity);
-				con.addView(block0, -1, (int) (10*1.5f*dp));
+			TextView spacer = new TextView(activity);
+				formLayout.addView(spacer, LinearLayout.LayoutParams.MATCH_PARENT, (int) (10*1.5f*dp));
 			
-			GradientDrawable csdk1 = new GradientDrawable();
-				csdk1.setShape(GradientDrawable.RECTANGLE);
-				csdk1.setColor(0xffffffff);
-				csdk1.setCornerRadius((int) (23*dp));
-				csdk1.setStroke(2, 0xffcccccc);
-			GradientDrawable csdk2 = new GradientDrawable();
-				csdk2.setShape(GradientDrawable.RECTANGLE);
-				csdk2.setColor(0xffeeeeee);
-				csdk2.setCornerRadius((int) (23*dp));
-				csdk2.setStroke(2, 0xffcccccc);
+			GradientDrawable normalBackground = new GradientDrawable();
+				normalBackground.setShape(GradientDrawable.RECTANGLE);
+				normalBackground.setColor(0xffffffff);
+				normalBackground.setCornerRadius((int) (23*dp));
+				normalBackground.setStroke(2, 0xffcccccc);
+			GradientDrawable pressedBackground = new GradientDrawable();
+				pressedBackground.setShape(GradientDrawable.RECTANGLE);
+				pressedBackground.setColor(0xffeeeeee);
+				pressedBackground.setCornerRadius((int) (23*dp));
+				pressedBackground.setStroke(2, 0xffcccccc);
 			// Pressed or focused states use the grey fill. The empty state set matches everything,
 			// so it has to be added last.
-			StateListDrawable csdk3 = new StateListDrawable();
-				csdk3.addState(new int[]{android.R.attr.state_pressed}, csdk2);
-				csdk3.addState(new int[]{android.R.attr.state_focused}, csdk2);
-				csdk3.addState(new int[]{}, csdk1);
+			StateListDrawable buttonBackground = new StateListDrawable();
+				buttonBackground.addState(new int[]{android.R.attr.state_pressed}, pressedBackground);
+				buttonBackground.addState(new int[]{android.R.attr.state_focused}, pressedBackground);
+				buttonBackground.addState(new int[]{}, normalBackground);
 			TextView btn = new TextView(activity);
 				btn.setOnClickListener(new FeedbackSubmitClickListener(this));
 				btn.setText("发送");
 				btn.setGravity(Gravity.CENTER);
 				btn.setTextColor(Color.BLACK);
 				btn.setTextSize(16);
-				btn.setBackgroundDrawable(csdk3);
-				con.addView(btn, -1, (int) (46*dp));
+				btn.setBackgroundDrawable(buttonBackground);
+				formLayout.addView(btn, LinearLayout.LayoutParams.MATCH_PARENT, (int) (46*dp));
 				
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-		content.addView(container, new ViewGroup.LayoutParams(-1, -1));
+		content.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// Stays hidden until show is called.
 		container.setVisibility(View.GONE);
 	}
@@ -166,12 +166,12 @@ public final class FeedbackPanel {
 	 */
 	final void hide(){
 		if(container.isShown()){
-			dimOverlay.setBackgroundColor(0);
+			dimOverlay.setBackgroundColor(Color.TRANSPARENT);
 			// Started before GONE, so the parent still draws the hide animation.
 			container.startAnimation(hideAnimation);
 			container.setVisibility(View.GONE);
-			InputMethodManager inputmanger = (InputMethodManager) container.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(container.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			InputMethodManager inputManager = (InputMethodManager) container.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(container.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 

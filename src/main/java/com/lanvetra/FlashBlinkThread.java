@@ -29,10 +29,9 @@ final class FlashBlinkThread extends Thread{
 							// Tells the release thread to wait until this parameter change is
 							// done.
 							flash.releasing = true;	
-							Camera.Parameters Param;
-					        Param = flash.camera.getParameters();
-					        Param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);//开启手机照相机闪光
-					        flash.camera.setParameters(Param);
+							Camera.Parameters params = flash.camera.getParameters();
+					        params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);//开启手机照相机闪光
+					        flash.camera.setParameters(params);
 						} catch(Exception e){
 						}
 						flash.releasing = false;
@@ -52,10 +51,9 @@ final class FlashBlinkThread extends Thread{
 			    	flash.flashOn = false;
 			    	try{
 			    		flash.releasing = true;
-			    		Camera.Parameters Param;
-				        Param = flash.camera.getParameters();
-				        Param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);//关闭手机照相机闪光
-				        flash.camera.setParameters(Param);
+			    		Camera.Parameters params = flash.camera.getParameters();
+				        params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);//关闭手机照相机闪光
+				        flash.camera.setParameters(params);
 			    	} catch(Exception e){ 
 			    	}
 			    	flash.releasing = false;

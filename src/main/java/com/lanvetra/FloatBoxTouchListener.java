@@ -24,7 +24,7 @@ final class FloatBoxTouchListener implements View.OnTouchListener
 	}
 
 	@Override
-	public final boolean onTouch(View p1, MotionEvent event)
+	public final boolean onTouch(View v, MotionEvent event)
 	{
 		float newY;
 		// Computed before the switch. On ACTION_DOWN it uses the previous downY and is not read.
@@ -33,7 +33,7 @@ final class FloatBoxTouchListener implements View.OnTouchListener
 		{
 			case MotionEvent.ACTION_DOWN:
 				downY = event.getRawY();
-				viewHeight = p1.getHeight();
+				viewHeight = v.getHeight();
 				startTop = service.layoutParams.y;
 				dragging = false;
 				// Drag threshold is 1% of boxSize. For example, boxSize 300 needs more than 3

@@ -75,11 +75,11 @@ public final class LightSettingsPanel {
 		// A null listener still makes the sheet clickable, so taps do not reach views underneath.
 		panel.setOnClickListener(null);//设置为可点击触摸的物体
 		// Weight 1 lets the overlay fill all height above the form.
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+		LinearLayout.LayoutParams overlayParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		overlay = new TextView(activity);
 		// Tapping the dim area above the form closes the sheet.
 		overlay.setOnClickListener(new PanelHideClickListener(this));//设置可点击触摸的物体,关闭设置面板
-		panel.addView(overlay,ll);
+		panel.addView(overlay,overlayParams);
 		TextView titleView = new TextView(activity);
 		titleView.setText(title);
 		titleView.setGravity(Gravity.CENTER);//功能表标题居中显示

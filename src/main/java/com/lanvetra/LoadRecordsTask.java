@@ -15,7 +15,7 @@ final class LoadRecordsTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... objArr) {
+	protected final Object doInBackground(Object... params) {
 		this.activity.loadRecords();
 		// Sorting finishes before onPostExecute notifies the adapter.
 		Collections.sort(this.activity.records, this.activity.recordComparator);
@@ -24,7 +24,7 @@ final class LoadRecordsTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		super.onPostExecute((String) obj);
+		super.onPostExecute(obj);
 		// The empty-list note shows loading text before the load and the no-records text after it.
 		this.activity.emptyNote.setLineSpacing(0.0f, 1.2f);
 		this.activity.emptyNote.setText("无最近通话记录");

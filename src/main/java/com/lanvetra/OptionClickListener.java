@@ -20,10 +20,10 @@ final class OptionClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View p1)
+	public final void onClick(View v)
 	{
 		// the container is tagged -1, item rows carry their index
-		final int index = (Integer) p1.getTag();
+		final int index = (Integer) v.getTag();
 		// A row tap leaves the panel open. Closing it is up to the listener.
 		if (index >= 0)
 			owner.listener.onSelect(owner.selected, index);

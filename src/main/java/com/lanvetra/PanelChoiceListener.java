@@ -11,10 +11,10 @@ final class PanelChoiceListener implements OptionSelectionListener {
 	}
 
 	@Override
-	public final void onSelect(int i, int i2) {
+	public final void onSelect(int itemType, int itemIndex) {
 		this.panel.choiceDialog.hide(true);
-		if (i == 0) {
-			this.panel.shanMode = i2;
+		if (itemType == 0) {
+			this.panel.shanMode = itemIndex;
 			this.panel.refreshShanMode();
 		}
 		this.panel.saveSettings();

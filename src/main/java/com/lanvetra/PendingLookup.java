@@ -7,8 +7,8 @@ final class PendingLookup {
 	final RecordActivity activity;
 	int position;
 	
-	public PendingLookup(RecordActivity recordActivity, int i) {
+	public PendingLookup(RecordActivity recordActivity, int position) {
 		this.activity = recordActivity;
-		this.position = i;
+		this.position = position;
 	}
 }

@@ -28,12 +28,12 @@ final class PhoneQueryThread extends Thread {
 		String url = "http://m.so.com/s?q=" + Uri.encode(number) + "&src=msearch_next_input&srcg=home_next&mode=jisu";
 		try{
 			HttpGet httpGet=new HttpGet(url);
-			HttpParams param = httpGet.getParams();
+			HttpParams params = httpGet.getParams();
 			// Allows 10 s to connect and 5 s between reads.
-			HttpConnectionParams.setConnectionTimeout(param, 10000);
-			HttpConnectionParams.setSoTimeout(param, 5000);
-			DefaultHttpClient dh = new DefaultHttpClient();
-			HttpResponse httpResponse = dh.execute(httpGet);//执行 http get 方法得到 http response即http响应
+			HttpConnectionParams.setConnectionTimeout(params, 10000);
+			HttpConnectionParams.setSoTimeout(params, 5000);
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			HttpResponse httpResponse = httpClient.execute(httpGet);//执行 http get 方法得到 http response即http响应
 			// Cancelled: an empty message is returned and never sent.
 			if(cancelled) return msg;
 			//成功获取http响应 进行解析

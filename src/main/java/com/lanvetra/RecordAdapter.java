@@ -27,59 +27,59 @@ public final class RecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int i) {
+	public final Object getItem(int position) {
 		// Returns the position itself, not the record.
-		return Integer.valueOf(i);
+		return Integer.valueOf(position);
 	}
 
 	@Override
-	public final long getItemId(int i) {
-		return i;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		RecordViewHolder recordViewHolder;
-		View view2;
-		boolean z = false;
+		View rowView;
+		boolean queueLookup = false;
 		// A recycled view without a holder tag is inflated again.
-		if (view == null || view.getTag() == null) {
-			view2 = this.inflater.inflate(R.layout.record_item, null);
-			view2.setTag(new RecordViewHolder(this.activity, view2));
-			recordViewHolder = (RecordViewHolder) view2.getTag();
+		if (convertView == null || convertView.getTag() == null) {
+			rowView = this.inflater.inflate(R.layout.record_item, null);
+			rowView.setTag(new RecordViewHolder(this.activity, rowView));
+			recordViewHolder = (RecordViewHolder) rowView.getTag();
 		} else {
-			view2 = view;
-			recordViewHolder = (RecordViewHolder) view.getTag();
+			rowView = convertView;
+			recordViewHolder = (RecordViewHolder) convertView.getTag();
 		}
-		RecordItem recordItem = (RecordItem) this.activity.records.get(i);
+		RecordItem recordItem = this.activity.records.get(position);
 		recordViewHolder.timeView.setText(recordItem.time);
 		// Reuses a name already resolved for another record with the same number, and only queues
 		// a lookup if none is found.
 		if (recordItem.displayName == null) {
-			boolean z2 = true;
-			Iterator it = this.activity.records.iterator();
+			boolean needsLookup = true;
+			Iterator<RecordItem> it = this.activity.records.iterator();
 			while (it.hasNext()) {
-				RecordItem recordItem2 = (RecordItem) it.next();
-				if (recordItem2.number.equals(recordItem.number) && recordItem2.displayName != null) {
-					recordItem.displayName = recordItem2.displayName;
-					z2 = false;
+				RecordItem other = it.next();
+				if (other.number.equals(recordItem.number) && other.displayName != null) {
+					recordItem.displayName = other.displayName;
+					needsLookup = false;
 					break;
 				}
 			}
 			// Queue a lookup only if none is pending for this position yet
 			synchronized (this.activity.pendingRecords) {
-				// z2 is false when a name was copied, which suppresses queuing.
-				z = z2;
-				Iterator it2 = this.activity.pendingRecords.iterator();
+				// needsLookup is false when a name was copied, which suppresses queuing.
+				queueLookup = needsLookup;
+				Iterator<PendingLookup> it2 = this.activity.pendingRecords.iterator();
 				while (it2.hasNext()) {
-					if (((PendingLookup) it2.next()).position == i) {
-						z = false;
+					if (it2.next().position == position) {
+						queueLookup = false;
 						break;
 					}
 				}
 			}
-			if (z) {
-				PendingLookup pendingLookup = new PendingLookup(this.activity, i);
+			if (queueLookup) {
+				PendingLookup pendingLookup = new PendingLookup(this.activity, position);
 				// Shared with the lookup worker, so it is added under the list's lock.
 				synchronized (this.activity.pendingRecords) {
 					this.activity.pendingRecords.add(pendingLookup);
@@ -124,6 +124,6 @@ public final class RecordAdapter extends BaseAdapter {
 			recordViewHolder.descView.setText("↙");
 			recordViewHolder.descView.setTextColor(-10066177);
 		}
-		return view2;
+		return rowView;
 	}
 }

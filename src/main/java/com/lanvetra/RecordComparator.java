@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Orders records newest first: the larger timestamp sorts earlier, and equal timestamps compare as
  * 0.
  */
-public final class RecordComparator implements Comparator {
+public final class RecordComparator implements Comparator<RecordItem> {
 	final RecordActivity activity;
 	
 	public RecordComparator(RecordActivity recordActivity) {
@@ -14,12 +14,10 @@ public final class RecordComparator implements Comparator {
 	}
 	
 	@Override
-	public final int compare(Object obj, Object obj2) {
-		RecordItem recordItem = (RecordItem) obj;
-		RecordItem recordItem2 = (RecordItem) obj2;
+	public final int compare(RecordItem first, RecordItem second) {
 		// Compares explicitly rather than subtracting, so long differences never have to fit an
 		// int.
-		return recordItem.timestamp > recordItem2.timestamp ? -1
-				: recordItem.timestamp < recordItem2.timestamp ? 1 : 0;
+		return first.timestamp > second.timestamp ? -1
+				: first.timestamp < second.timestamp ? 1 : 0;
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanvetra;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -15,19 +16,18 @@ final class RecordMenuListener implements OptionSelectionListener {
   }
   
   @Override
-  public final void onSelect(int i, int i2) {
+  public final void onSelect(int itemType, int itemIndex) {
     // The panel is hidden before anything else, so it also closes for options that do nothing.
     this.activity.slidePanel.hide(false);
-    if (i == 0) {
-      if (i2 == 0) {
-        Intent intent = new Intent("android.intent.action.DIAL");
-        intent.setData(Uri.parse("tel:" + ((RecordItem) this.activity.records.get(this.activity.selectedPosition)).number));
+    if (itemType == 0) {
+      if (itemIndex == 0) {
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:" + this.activity.records.get(this.activity.selectedPosition).number));
         this.activity.startActivity(intent);
-      } else if (i2 == 1) {
-        Intent intent2 = new Intent();
-        intent2.putExtra("queryNumber", ((RecordItem) this.activity.records.get(this.activity.selectedPosition)).number);
-        // Result code -1 is RESULT_OK; the number travels under the "queryNumber" extra.
-        this.activity.setResult(-1, intent2);
+      } else if (itemIndex == 1) {
+        Intent result = new Intent();
+        result.putExtra("queryNumber", this.activity.records.get(this.activity.selectedPosition).number);
+        this.activity.setResult(Activity.RESULT_OK, result);
         this.activity.finish();
       }
     }

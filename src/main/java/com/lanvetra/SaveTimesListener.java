@@ -8,15 +8,15 @@ final class SaveTimesListener implements OnLightValuesListener {
 	}
 	
 	@Override
-	public final void onValuesSet(int i, int i2, int i3, int i4) {
+	public final void onValuesSet(int brightTime, int darkTime, int blinkCount, int pauseTime) {
 		if (this.panel.shanMode != 3) {
 			this.panel.shanMode = 3;
 			this.panel.refreshShanMode();
 		}
-		this.panel.shanOpenTime = i;
-		this.panel.shanCloseTime = i2;
-		this.panel.shanCaoTime = i3;
-		this.panel.shanStopTime = i4;
+		this.panel.shanOpenTime = brightTime;
+		this.panel.shanCloseTime = darkTime;
+		this.panel.shanCaoTime = blinkCount;
+		this.panel.shanStopTime = pauseTime;
 		this.panel.saveSettings();
 		AppUtils.showToast(this.panel.context, "已保存");
 	}

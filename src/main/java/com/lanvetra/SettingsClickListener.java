@@ -17,10 +17,10 @@ final class SettingsClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View p1)
+	public final void onClick(View v)
 	{
 		String compactStyle;
-		switch (p1.getId())
+		switch (v.getId())
 		{
 			case R.id.set_item0:
 				activity.showYidong = !activity.showYidong;

@@ -140,9 +140,9 @@ public final class SettingsPanel {
         try {
             // 屏幕尺寸，设置图标大小
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-            int sW = dm.widthPixels, sH = dm.heightPixels, width = (int) (sW / 7.5f);
-            if (sW > sH) {
-                width = (int) (sH / 7.5f);
+            int screenWidth = dm.widthPixels, screenHeight = dm.heightPixels, width = (int) (screenWidth / 7.5f);
+            if (screenWidth > screenHeight) {
+                width = (int) (screenHeight / 7.5f);
             }
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -167,20 +167,20 @@ public final class SettingsPanel {
 
             // 圆角背景
             paint.setColor(color);
-            Bitmap bm2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            Canvas cs2 = new Canvas(bm2);
+            Bitmap iconBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(iconBitmap);
             RectF rf = new RectF(0, 0, size, size);
             int round = size / 5;
-            cs2.drawRoundRect(rf, round, round, paint);
+            canvas.drawRoundRect(rf, round, round, paint);
             // 白色图标
             InputStream iconStream = activity.getClass().getResourceAsStream("/res/drawable-xxhdpi/" + iconName + ".png");
-            Bitmap bm3 = BitmapFactory.decodeStream(iconStream, null, null);
+            Bitmap glyph = BitmapFactory.decodeStream(iconStream, null, null);
             iconStream.close();
             float bmWidth = size * 0.6f;
-            float startO = (size - bmWidth) / 2;
-            rf.set(startO, startO, size - startO, size - startO);
-            cs2.drawBitmap(bm3, null, rf, paint);
-            bm3.recycle();
+            float inset = (size - bmWidth) / 2;
+            rf.set(inset, inset, size - inset, size - inset);
+            canvas.drawBitmap(glyph, null, rf, paint);
+            glyph.recycle();
 
             Intent shortcut = new Intent();
             shortcut.setClass(activity, cls);
@@ -188,10 +188,10 @@ public final class SettingsPanel {
             Intent send = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             send.putExtra("duplicate", false);
             send.putExtra(Intent.EXTRA_SHORTCUT_NAME, label);
-            send.putExtra(Intent.EXTRA_SHORTCUT_ICON, bm2);
+            send.putExtra(Intent.EXTRA_SHORTCUT_ICON, iconBitmap);
             send.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut);
             activity.sendBroadcast(send);
-            bm2.recycle();
+            iconBitmap.recycle();
 
             AppUtils.showToast(activity, "已发送");
         } catch (Exception e) {

@@ -11,9 +11,9 @@ final class StartDialogListener implements ConfirmListener {
 	}
 	
 	@Override
-	public final void onConfirm(int i) {
+	public final void onConfirm(int choice) {
 		this.activity.noticeDialog.hide();
-		if (i == 0) {
+		if (choice == 0) {
 			this.activity.requestOverlayPermission();
 		}
 	}

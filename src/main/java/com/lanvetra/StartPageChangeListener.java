@@ -11,7 +11,7 @@ final class StartPageChangeListener implements PageChangeListener {
 	}
 	
 	@Override
-	public final void onValue(int i) {
-		this.activity.selectTab(i);
+	public final void onValue(int page) {
+		this.activity.selectTab(page);
 	}
 }

@@ -11,12 +11,12 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 final class UpdateCheckThread extends Thread{
-	final UpdateDialog outer;
+	final UpdateDialog dialog;
 	boolean cancelled;
 	
 	public UpdateCheckThread(UpdateDialog owner) {
 		super();
-		this.outer = owner;
+		this.dialog = owner;
 		start();
 	}
 
@@ -51,8 +51,8 @@ final class UpdateCheckThread extends Thread{
 			msg.arg1 = 0;
 		}
 		if(!cancelled){
-			outer.handler.sendMessage(msg); 
-			outer.checkThread=null;
+			dialog.handler.sendMessage(msg); 
+			dialog.checkThread=null;
 		}
 	}
 }

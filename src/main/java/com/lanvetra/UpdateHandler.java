@@ -25,20 +25,20 @@ final class UpdateHandler extends Handler{
 			if(msg.arg1==1){
 				try{
 					owner.updateInfos.clear();
-					String all = (String) msg.obj;
+					String remaining = (String) msg.obj;
 					// entries look like "package-versionCode-url", each followed by "+"
 					while(true){
-						int pos = all.indexOf("+");
+						int pos = remaining.indexOf("+");
 						if(pos>0){
-							String item = all.substring(0, pos);
-							all = all.substring(pos+1);
+							String item = remaining.substring(0, pos);
+							remaining = remaining.substring(pos+1);
 							// At most 3 parts, so hyphens in the url stay in it.
-							String[] arr = item.split("-", 3);
-							UpdateInfo u = new UpdateInfo(owner);
-							u.packageName = arr[0];
-							u.versionCode = Integer.parseInt(arr[1]);
-							u.url = arr[2];
-							owner.updateInfos.add(u);
+							String[] parts = item.split("-", 3);
+							UpdateInfo info = new UpdateInfo(owner);
+							info.packageName = parts[0];
+							info.versionCode = Integer.parseInt(parts[1]);
+							info.url = parts[2];
+							owner.updateInfos.add(info);
 						}else{
 							break;
 						}

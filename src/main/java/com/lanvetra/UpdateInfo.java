@@ -1,10 +1,10 @@
 package com.lanvetra;
 
 final class UpdateInfo {
-	final UpdateDialog outer;
+	final UpdateDialog dialog;
 	
-	UpdateInfo(UpdateDialog outer){
-		this.outer = outer;
+	UpdateInfo(UpdateDialog dialog){
+		this.dialog = dialog;
 	}
 	
 	String packageName;
