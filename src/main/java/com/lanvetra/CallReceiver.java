@@ -22,7 +22,7 @@ public class CallReceiver extends BroadcastReceiver
 	
 		for(int i = 0; i < rawNumber.length(); i ++)
 		{
-			char digit = rawNumber.substring(i, i + 1).charAt(0);
+			char digit = rawNumber.charAt(i);
 	
 			if(digit >= '0' && digit <= '9')
 				number += digit;
@@ -39,13 +39,13 @@ public class CallReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 
 		// 外拨电话
-		if(action.equals("android.intent.action.NEW_OUTGOING_CALL"))
+		if(action.equals(Intent.ACTION_NEW_OUTGOING_CALL))
 		{
 			// callDirection 1 means this outgoing call is already handled.
 			if(CallService.callDirection == 1)
 				return;
 
-			String number = digitsOnly(intent.getStringExtra("android.intent.extra.PHONE_NUMBER"));
+			String number = digitsOnly(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
 
 			if(number.length() < 3)
 				return;
@@ -72,7 +72,7 @@ public class CallReceiver extends BroadcastReceiver
 				// 响铃
 				case TelephonyManager.CALL_STATE_RINGING:
 				{
-					number = digitsOnly(intent.getStringExtra("incoming_number"));
+					number = digitsOnly(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
 
 					if(number.length() < 3)
 						return;
@@ -97,7 +97,7 @@ public class CallReceiver extends BroadcastReceiver
 					// 尚未记录为外拨时，按外拨处理
 					if(CallService.callDirection != 1)
 					{
-						number = digitsOnly(intent.getStringExtra("incoming_number"));
+						number = digitsOnly(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
 
 						if(number.length() < 3)
 							return;

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -50,7 +51,7 @@ final class FeedbackSender extends Thread {
 			HttpResponse response = client.execute(post);
 			// Returning here skips both the result message and the reset of panel.sender.
 			if(cancelled) return;
-			if(response.getStatusLine().getStatusCode() == 200)
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				panel.handler.sendEmptyMessage(1);
 			else
 				panel.handler.sendEmptyMessage(0);

@@ -3,6 +3,7 @@ package com.lanvetra;
 import android.os.Message;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -45,7 +46,7 @@ final class FetchListThread extends Thread {
                 // 停止
             } else {
                 int code = response.getStatusLine().getStatusCode();
-                if (code == 200) {
+                if (code == HttpStatus.SC_OK) {
                     // 获取返回数据(GBK中文)
                     result = EntityUtils.toString(response.getEntity(), "GBK");
                 }

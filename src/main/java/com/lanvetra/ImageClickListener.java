@@ -1,5 +1,6 @@
 package com.lanvetra;
 
+import android.app.Activity;
 import android.view.View;
 
 final class ImageClickListener implements View.OnClickListener{
@@ -15,12 +16,12 @@ final class ImageClickListener implements View.OnClickListener{
 		switch(v.getId()){
 		case R.id.image_back:
 			if(activity.taskThread == null){
-				activity.finishWithResult(0);
+				activity.finishWithResult(Activity.RESULT_CANCELED);
 			}
 			break;
 		case R.id.image_info:
 			// Shows the source bitmap size, then imageWidth*imageHeight.
-			activity.infoText.setText(String.valueOf(activity.sourceBitmap.getWidth()) + "*" + activity.sourceBitmap.getHeight() + " - " + activity.imageWidth + "*" + activity.imageHeight);
+			activity.infoText.setText(activity.sourceBitmap.getWidth() + "*" + activity.sourceBitmap.getHeight() + " - " + activity.imageWidth + "*" + activity.imageHeight);
 			break;
 		case R.id.image_top_btn:
 			activity.fixView.setZoomMode(!activity.fixView.zoomMode);

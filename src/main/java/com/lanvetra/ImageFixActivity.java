@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -71,11 +72,11 @@ public class ImageFixActivity extends Activity {
 			}
 		}
 		if (sourceBitmap == null) {
-			finishWithResult(0);
+			finishWithResult(RESULT_CANCELED);
 			return;
 		}
 		fixView = new ImageFixView(this);
-		((FrameLayout) findViewById(R.id.image_frame)).addView(fixView, -1, -1);
+		((FrameLayout) findViewById(R.id.image_frame)).addView(fixView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		updateTopButtonText();
 	}
 

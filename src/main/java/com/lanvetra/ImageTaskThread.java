@@ -1,5 +1,6 @@
 package com.lanvetra;
 
+import android.app.Activity;
 import android.os.Message;
 
 public final class ImageTaskThread extends Thread{
@@ -28,7 +29,7 @@ public final class ImageTaskThread extends Thread{
 			else if(taskType == 1){// 保存修复后的图 发出 保存提示信息 回调
 				boolean success = activity.fixView.saveTo(activity.saveFileName);// 保存图像至 全局保存文件地址
 				// Becomes the finish result through ImageFixHandler message 1.
-				msg.arg1 = (success ? -1 : 0); //保存返回 true 时 arg1 为 -1 否则为 0
+				msg.arg1 = success ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
 				activity.handler.sendMessage(msg);
 			}
 		} catch(Exception e) {

@@ -2,11 +2,11 @@ package com.lanvetra;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,7 +70,7 @@ public class MyAppActivity extends BaseActivity {
 	final void bindIcon(Bitmap bitmap, AppViewHolder holder) {
 		holder.icon.setImageBitmap(bitmap);
 		// A grey square stands in until the icon arrives.
-		holder.icon.setBackgroundColor(bitmap == null ? 0xffdddddd : 0);
+		holder.icon.setBackgroundColor(bitmap == null ? 0xffdddddd : Color.TRANSPARENT);
 	}
 
 	final int getInstalledVersion(String packageName) {
@@ -101,7 +101,7 @@ public class MyAppActivity extends BaseActivity {
 		initTopBar();
 
 		((TextView) findViewById(R.id.top_text)).setText("我的应用");
-		((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new MyAppCloseClickListener(this));
+		findViewById(R.id.btnBack).setOnClickListener(new MyAppCloseClickListener(this));
 		TextView clearView = (TextView) findViewById(R.id.top_btn);
 		clearView.setVisibility(View.VISIBLE);
 		clearView.setText("清理缓存");

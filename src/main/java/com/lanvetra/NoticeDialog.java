@@ -32,7 +32,7 @@ public final class NoticeDialog implements View.OnClickListener {
 		// Tag 1 marks the backdrop.
 		this.container.setTag(1);
 		this.container.setOnClickListener(this);
-		this.container.addView(new TextView(activity), new LinearLayout.LayoutParams(-1, -1, 1));
+		this.container.addView(new TextView(activity), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		this.titleView = new TextView(activity);
 		this.titleView.setGravity(Gravity.CENTER);
 		this.titleView.setTextColor(0xff000000);
@@ -40,20 +40,20 @@ public final class NoticeDialog implements View.OnClickListener {
 		this.titleView.getPaint().setFakeBoldText(true);
 		this.titleView.setBackgroundColor(0xfff8f8f8);
 		this.titleView.setOnClickListener(null);
-		this.container.addView(this.titleView, -1, (int) (66 * density));
+		this.container.addView(this.titleView, LinearLayout.LayoutParams.MATCH_PARENT, (int) (66 * density));
 		LinearLayout box = new LinearLayout(activity);
 		box.setOrientation(LinearLayout.VERTICAL);
 		box.setBackgroundColor(0xffffffff);
 		box.setOnClickListener(null);
 		int pad = (int) (25 * density);
 		box.setPadding(pad, pad, pad, pad);
-		this.container.addView(box, -1, -2);
+		this.container.addView(box, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.textView = new TextView(activity);
 		this.textView.setTextSize(14);
 		this.textView.setTextColor(0xff555555);
 		this.textView.setLineSpacing(0, 1.5f);
 		this.textView.setPadding(0, 0, 0, pad);
-		box.addView(this.textView, -1, -2);
+		box.addView(this.textView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		GradientDrawable buttonBackground = new GradientDrawable();
 		buttonBackground.setColor(0xffffffff);
 		buttonBackground.setCornerRadius((int) (23 * density));
@@ -65,8 +65,8 @@ public final class NoticeDialog implements View.OnClickListener {
 		this.button.setBackgroundDrawable(buttonBackground);
 		this.button.setTag(0);
 		this.button.setOnClickListener(this);
-		box.addView(this.button, -1, (int) (46 * density));
-		((ViewGroup) activity.findViewById(android.R.id.content)).addView(this.container, new ViewGroup.LayoutParams(-1, -1));
+		box.addView(this.button, LinearLayout.LayoutParams.MATCH_PARENT, (int) (46 * density));
+		((ViewGroup) activity.findViewById(android.R.id.content)).addView(this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.container.setVisibility(View.GONE);
 	}
 

@@ -1,6 +1,7 @@
 package com.lanvetra;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
@@ -44,16 +45,15 @@ public final class OptionPanel {
 		this.showAnim.setAnimationListener(new OptionShowListener(this));
 		this.listener = listener;
 		GradientDrawable normalDrawable = new GradientDrawable();
-		// Shape 0 is a rectangle. Rows are white, and light gray (0xFFEEEEEE) while pressed or
-		// focused.
-		normalDrawable.setShape(0);
-		normalDrawable.setColor(-1);
+		// Rows are white, and light gray while pressed or focused.
+		normalDrawable.setShape(GradientDrawable.RECTANGLE);
+		normalDrawable.setColor(Color.WHITE);
 		GradientDrawable pressedDrawable = new GradientDrawable();
-		pressedDrawable.setShape(0);
-		pressedDrawable.setColor(-1118482);
+		pressedDrawable.setShape(GradientDrawable.RECTANGLE);
+		pressedDrawable.setColor(0xffeeeeee);
 		float density = activity.getResources().getDisplayMetrics().density;
 		this.container = new LinearLayout(activity);
-		this.container.setOrientation(1);
+		this.container.setOrientation(LinearLayout.VERTICAL);
 		this.container.setOnClickListener(this.clickListener);
 		// Tag -1 marks the backdrop, so a tap there closes the panel.
 		this.container.setTag(-1);
@@ -62,10 +62,10 @@ public final class OptionPanel {
 		this.container.addView(this.overlay, weightParams);
 		this.titleView = new TextView(activity);
 		this.titleView.setGravity(Gravity.CENTER);
-		this.titleView.setTextColor(-16777216);
+		this.titleView.setTextColor(Color.BLACK);
 		this.titleView.setTextSize(16);
 		this.titleView.getPaint().setFakeBoldText(true);
-		this.titleView.setBackgroundColor(-460552);
+		this.titleView.setBackgroundColor(0xfff8f8f8);
 		// Setting a listener makes the title clickable, so taps on it are consumed instead of
 		// reaching the container.
 		this.titleView.setOnClickListener(null);
@@ -74,7 +74,7 @@ public final class OptionPanel {
 		// Rows are built once. show() hides unused ones, and items past the sixth are never shown.
 		for (int i = 0; i < 6; i++) {
 			TextView separator = new TextView(activity);
-			separator.setBackgroundColor(-2236963);
+			separator.setBackgroundColor(0xffdddddd);
 			this.container.addView(separator, -1, 1);
 			StateListDrawable stateDrawable = new StateListDrawable();
 			stateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
@@ -110,14 +110,14 @@ public final class OptionPanel {
 			TextView itemView = (TextView) this.itemViews.get(i);
 			// Rows are reused between calls, so color, text and bold are reset each time.
 			if (i <= items.length - 1) {
-				itemView.setTextColor(-11184811);
+				itemView.setTextColor(0xff555555);
 				itemView.setText(items[i]);
 				itemView.getPaint().setFakeBoldText(false);
 				if (i == checked) {
-					itemView.setText(new StringBuilder(String.valueOf(items[i])).append("      √").toString());
+					itemView.setText(items[i] + "      √");
 					itemView.getPaint().setFakeBoldText(true);
 				} else if (items[i].contains("删除") || items[i].contains("退出")) {
-					itemView.setTextColor(-52480);
+					itemView.setTextColor(0xffff3300);
 				}
 				itemView.setVisibility(View.VISIBLE);
 			} else {
@@ -133,7 +133,7 @@ public final class OptionPanel {
 		if (this.container.isShown()) {
 			this.container.setVisibility(View.GONE);
 			if (animate) {
-				this.overlay.setBackgroundColor(0);
+				this.overlay.setBackgroundColor(Color.TRANSPARENT);
 				this.container.startAnimation(this.hideAnim);
 			}
 		}

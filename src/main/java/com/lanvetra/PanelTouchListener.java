@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Action 0 (DOWN) hides the try button; actions 1 (UP) and 3 (CANCEL) show it again.
+ * A press hides the try button; lifting or cancelling shows it again.
  */
 final class PanelTouchListener implements View.OnTouchListener {
 	final MainSettingsPanel panel;
@@ -16,12 +16,12 @@ final class PanelTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		switch (motionEvent.getAction()) {
-		case 0:
-			this.panel.tryButton.setVisibility(8);
+		case MotionEvent.ACTION_DOWN:
+			this.panel.tryButton.setVisibility(View.GONE);
 			break;
-		case 1:
-		case 3:
-			this.panel.tryButton.setVisibility(0);
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			this.panel.tryButton.setVisibility(View.VISIBLE);
 			break;
 		}
 		// Consumes every touch event, including moves.

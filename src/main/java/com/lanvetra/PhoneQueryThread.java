@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -37,7 +38,7 @@ final class PhoneQueryThread extends Thread {
 			// Cancelled: an empty message is returned and never sent.
 			if(cancelled) return msg;
 			//成功获取http响应 进行解析
-			if(httpResponse.getStatusLine().getStatusCode()==200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				String rsp = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 				if(rsp != null && rsp.length() > 0){
 					int index = rsp.indexOf("title_tel");

@@ -39,7 +39,7 @@ public class StartActivity extends Activity {
     final void showPermissionNotice() {
         // From API 23 the overlay permission is granted on a settings screen, so the dialog button
         // text points to it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             noticeDialog
                     .show("用户须知",
                             "1、本软件所需权限：显示悬浮窗、自启动。\n2、权限一般在系统的“安全中心”或者“手机管家”里开启，不懂如何赋予软件权限，可在关于手机里查看使用帮助。\n3、把本软件加入内存清理白名单。",
@@ -79,7 +79,7 @@ public class StartActivity extends Activity {
     }
 
     public final void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startActivity(new Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri
                     .parse("package:com.da.showincome")));
@@ -158,7 +158,7 @@ public class StartActivity extends Activity {
         setContentView(R.layout.main);
 
         if (!"com.da.showincome".equals(this.getPackageName())) {
-            // finish() does not return, so the rest of onCreate still runs.
+            // finish() only marks the activity to close, so the rest of onCreate still runs.
             finish();
         }
 
@@ -170,7 +170,7 @@ public class StartActivity extends Activity {
 
         // From API 19 the status bar is translucent, so the top bar is padded by its height to
         // keep content below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 

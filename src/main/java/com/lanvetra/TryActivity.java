@@ -28,7 +28,7 @@ public class TryActivity extends Activity {
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         int statusBarHeight = 0;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             statusBarHeight = AppUtils.getStatusBarHeight(this);

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -32,7 +33,7 @@ final class UpdateCheckThread extends Thread{
 			HttpConnectionParams.setSoTimeout(httpParams, 5000);
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(get);	
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				String info = EntityUtils.toString(entity, "GBK");
 				if (info != null && info.length() > 0) {

@@ -47,7 +47,7 @@ public final class UpdateDialog{
 			layoutParams.format = PixelFormat.TRANSLUCENT;
 			layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 			layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-			if(Build.VERSION.SDK_INT>=19){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 				layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			}
 		}

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
@@ -48,18 +49,18 @@ public final class VipOverlay
     prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     if (windowManager == null)
     {
-      windowManager = ((WindowManager)activity.getSystemService("window"));
+      windowManager = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE));
       layoutParams = new WindowManager.LayoutParams();
       layoutParams.width = -1;
       layoutParams.height = -1;
-      layoutParams.format = -3;
-      layoutParams.type = 2;
-      layoutParams.flags = 32;
-      if (Build.VERSION.SDK_INT >= 19) {
-        layoutParams.flags |= 0x4000000;
+      layoutParams.format = PixelFormat.TRANSLUCENT;
+      layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+      layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
       }
     }
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       translucentNav = true;
     }
     statusBarHeight = AppUtils.getStatusBarHeight(activity);
@@ -141,8 +142,8 @@ public final class VipOverlay
       pressedDrawable.setCornerRadius((int)(23.0F * density));
       pressedDrawable.setStroke(2, -3355444);
       StateListDrawable buttonDrawable = new StateListDrawable();
-      buttonDrawable.addState(new int[] { 16842919 }, pressedDrawable);
-      buttonDrawable.addState(new int[] { 16842908 }, pressedDrawable);
+      buttonDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
+      buttonDrawable.addState(new int[] { android.R.attr.state_focused }, pressedDrawable);
       buttonDrawable.addState(new int[0], normalDrawable);
       TextView openButton = new TextView(activity);
       openButton.setText("开通会员");
@@ -194,7 +195,7 @@ public final class VipOverlay
       qqView.setOnClickListener(clickHandler);
       qqView.setSingleLine();
       qqView.setGravity(17);
-      qqView.setText(String.valueOf(contactType) + "：" + qqNumber);
+      qqView.setText(contactType + "：" + qqNumber);
       qqView.setTextColor(-1);
       qqView.setTextSize(0, unit);
       qqView.setPadding(0, unit / 2, 0, unit / 2);
@@ -211,7 +212,7 @@ public final class VipOverlay
       wechatView.setOnClickListener(clickHandler);
       wechatView.setSingleLine();
       wechatView.setGravity(17);
-      wechatView.setText(String.valueOf(wechatLabel) + "：" + wechatId);
+      wechatView.setText(wechatLabel + "：" + wechatId);
       wechatView.setTextColor(-1);
       wechatView.setTextSize(0, unit);
       wechatView.setPadding(0, unit / 2, 0, unit / 2);
@@ -482,7 +483,7 @@ public final class VipOverlay
     try
     {
       if (clipboardManager == null) {
-        clipboardManager = ((ClipboardManager)activity.getSystemService("clipboard"));
+        clipboardManager = ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE));
       }
       ClipData clip = ClipData.newPlainText("", text);
       clipboardManager.setPrimaryClip(clip);
