@@ -33,7 +33,7 @@ final class CallHandler extends Handler
 				// The record is keyed by the first seven characters of the number, so a shorter
 				// number throws here.
 				NumberQueryPanel.saveRecord(number.substring(0, 7), result);
-				text = new StringBuilder(String.valueOf(result)).append(" ").append(LocationLookup.carrierOf(number)).toString();
+				text = result + " " + LocationLookup.carrierOf(number);
 				RecordActivity.appendRecord(null, text, service.isIncome);
 			}
 			// Messages other than 1 and 98 leave the unknown-location default.

@@ -43,8 +43,8 @@ final class InfoMessageHandler extends Handler
 				owner.qqNumber = contactNumber;
 				owner.wechatLabel = wechatLabel;
 				owner.wechatId = wechatId;
-				owner.qqView.setText(new StringBuilder(String.valueOf(owner.contactType)).append("：").append(owner.qqNumber).toString());
-				owner.wechatView.setText(new StringBuilder(String.valueOf(owner.wechatLabel)).append("：").append(owner.wechatId).toString());
+				owner.qqView.setText(owner.contactType + "：" + owner.qqNumber);
+				owner.wechatView.setText(owner.wechatLabel + "：" + owner.wechatId);
 			}
 			catch (Exception exception)
 			{

@@ -1,6 +1,5 @@
 package com.lanvetra;
 
-import android.content.Context;
 
 /**
  * Worker that drains activity.pendingRecords and resolves contact names. It starts itself from the
@@ -23,12 +22,12 @@ final class LookupThread extends Thread {
 					PendingLookup pendingLookup = null;
 					synchronized (activity.pendingRecords) {
 						if (activity.pendingRecords.size() > 0) {
-							pendingLookup = (PendingLookup) activity.pendingRecords.remove(0);
+							pendingLookup = activity.pendingRecords.remove(0);
 						}
 					}
-					RecordItem recordItem = (RecordItem) activity.records.get(pendingLookup.position);
+					RecordItem recordItem = activity.records.get(pendingLookup.position);
 					recordItem.displayName = AppUtils
-							.getContactName((Context) activity, recordItem.number).trim();
+							.getContactName(activity, recordItem.number).trim();
 					if (recordItem.displayName.length() == 0) {
 						// A blank contact name is replaced by a fixed placeholder label.
 						recordItem.displayName = "无名联系人";

@@ -24,8 +24,7 @@ public final class MainSettingsPanel {
 	boolean bigBox;
 	LinearLayout bigBoxItem;
 	TextView bigBoxCheck;
-	MainSettingsClickListener clickHandler = new MainSettingsClickListener(
-			(MainSettingsPanel) this);
+	MainSettingsClickListener clickHandler = new MainSettingsClickListener(this);
 	RectF bounds;
 	int screenHeight;
 	int screenWidth;

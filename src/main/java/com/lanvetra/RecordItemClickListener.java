@@ -18,7 +18,7 @@ final class RecordItemClickListener implements AdapterView.OnItemClickListener {
         // In query mode, returns the tapped number as "queryNumber" with RESULT_OK and closes.
         if (activity.pickForQuery) {
             Intent intent = new Intent();
-            RecordItem item = (RecordItem) activity.records.get(index);
+            RecordItem item = activity.records.get(index);
             intent.putExtra("queryNumber", item.number);
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();

@@ -18,7 +18,7 @@ final class RecordListHandler extends Handler {
             int firstVisiblePos = activity.listView.getFirstVisiblePosition();
             int index = msg.what;
             if (index - firstVisiblePos >= 0) {
-                RecordItem item = (RecordItem) activity.records.get(index);
+                RecordItem item = activity.records.get(index);
                 View view = activity.listView.getChildAt(index - firstVisiblePos);
                 RecordViewHolder holder = (RecordViewHolder) view.getTag();
                 holder.numberView.setText(item.displayName);
