@@ -79,21 +79,20 @@ public final class LocationTextStyler {
     }
 
     // 格式化显示查询结果
-    // str0-> 原始归属地，   str1-> 标记信息，  str2-> 匹配得到的企业信息
-    static void applyDetailStyle(ExTextView txtLocation, String str0, String str1, String str2) {
+    static void applyDetailStyle(ExTextView txtLocation, String rawLocation, String markInfo, String companyInfo) {
         // A null view is ignored. Null strings become empty so the length checks below need no
         // null tests.
         if (txtLocation == null) {
             return;
         }
-        if (str0 == null) {
-            str0 = "";
+        if (rawLocation == null) {
+            rawLocation = "";
         }
-        if (str1 == null) {
-            str1 = "";
+        if (markInfo == null) {
+            markInfo = "";
         }
-        if (str2 == null) {
-            str2 = "";
+        if (companyInfo == null) {
+            companyInfo = "";
         }
         Context ctx = txtLocation.getContext();
         Resources res = ctx.getResources();
@@ -109,7 +108,7 @@ public final class LocationTextStyler {
         int gravity = prefs.getInt("boxTextPos", 1);
         int bgColor = prefs.getInt("boxBgColor", 0xff9900ff);
         int bgAlpha = prefs.getInt("boxBgAlpha", 2);
-        String location = str0;
+        String location = rawLocation;
         
         // 未开启 showYidong 时截去末尾三个字符
         if (!prefs.getBoolean("showYidong", false) && location.contains(" ")) {
@@ -147,10 +146,10 @@ public final class LocationTextStyler {
         int blockColor = bgColor;
         // Background priority: mark info wins over company info, which wins over the user's
         // boxBgColor.
-        if (str1.length() > 0) {
+        if (markInfo.length() > 0) {
             blockColor = 0xffff2200;
         }
-        else if (str2.length() > 0) {
+        else if (companyInfo.length() > 0) {
             blockColor = 0xff0099ff;
         }
         txtLocation.setBigMode(blockColor, bgAlpha, gravity);
@@ -158,55 +157,55 @@ public final class LocationTextStyler {
         // An unknown location adds nothing, so it is never joined with mark or company lines.
         String check = location.contains("未知") ? "" : location;
 
-        // str2优先于str1优先于check
-        if (str2.length() > 0 || str1.length() > 0) {
-            if (str2.length() > 0) {
-                if (str2.length() > 12) {
+        // companyInfo优先于markInfo优先于check
+        if (companyInfo.length() > 0 || markInfo.length() > 0) {
+            if (companyInfo.length() > 0) {
+                if (companyInfo.length() > 12) {
                     // Names longer than 12 characters have the trailing 有限公司 or 股份有限公司
                     // shortened to 公司.
-                    if (str2.endsWith("有限公司") && !str2.endsWith("股份有限公司")) {
-                        str2 = str2.substring(0, str2.length() - 4) + "公司";
+                    if (companyInfo.endsWith("有限公司") && !companyInfo.endsWith("股份有限公司")) {
+                        companyInfo = companyInfo.substring(0, companyInfo.length() - 4) + "公司";
                     }
-                    else if (str2.endsWith("股份有限公司")) {
-                        str2 = str2.substring(0, str2.length() - 6) + "公司";
+                    else if (companyInfo.endsWith("股份有限公司")) {
+                        companyInfo = companyInfo.substring(0, companyInfo.length() - 6) + "公司";
                     }
                 }
-                else if (str2.length() < 6 && str1.length() <= 0) {
-                    str2 += "（企业）";
+                else if (companyInfo.length() < 6 && markInfo.length() <= 0) {
+                    companyInfo += "（企业）";
                 }
 
                 // The company name is the first line. It is followed by the mark, or else by the
                 // location.
-                if (str1.length() > 0) {
-                    check = str2 + "\n" + str1;
+                if (markInfo.length() > 0) {
+                    check = companyInfo + "\n" + markInfo;
                 }
                 else if (check.length() > 0) {
-                    check = str2 + "\n" + check;
+                    check = companyInfo + "\n" + check;
                 }
                 else {
-                    check = str2;
+                    check = companyInfo;
                 }
             }
-            // 没有str2，只有str1
-            else if (str1.length() > 0) {
+            // 没有companyInfo，只有markInfo
+            else if (markInfo.length() > 0) {
                 // With no location, the first line becomes the text after "标记为 ". That phrase is 4
                 // characters with its space, hence pos + 4; a mark that starts with the phrase is
                 // skipped.
                 if (check.length() == 0) {
-                    int pos = str1.indexOf("标记为 ");
+                    int pos = markInfo.indexOf("标记为 ");
                     if (pos > 0) {
-                        check = str1.substring(pos + 4);
+                        check = markInfo.substring(pos + 4);
                     }
                 }
-                check = check + "\n" + str1;
+                check = check + "\n" + markInfo;
             }
         }
         if (check.length() == 0) {
             check = "暂无归属地";
         }
 
-        // If check was still empty at line 173, it starts with "\n". Trimming removes that, so the
-        // text is then treated as a single line.
+        // If check was still empty when the mark was appended, it starts with "\n". Trimming
+        // removes that, so the text is then treated as a single line.
         check = check.trim();
         int index = check.indexOf("\n");
         if (index > 0) {

@@ -74,7 +74,7 @@ final class PadClickListener implements View.OnClickListener {
                     String buffer = "";
                     for (int i = 0; i < s.length(); i++) {
                         String ch  = s.substring(i, i + 1);
-                        // Keeps ASCII digits only, so "+86 138-0013-8000" becomes
+                        // Keeps ASCII digits and "+", so "+86 138-0013-8000" becomes
                         // "+8613800138000".
                         if (ch.compareTo("0") >= 0 && ch.compareTo("9") <= 0) {
                             buffer += ch;

@@ -16,15 +16,15 @@ final class PanelScrollHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		int left = switcher.targetOffset - switcher.scrollOffset;
-		if (Math.abs(left) <= Math.max(switcher.scrollStep, 1)) {
+		int remaining = switcher.targetOffset - switcher.scrollOffset;
+		if (Math.abs(remaining) <= Math.max(switcher.scrollStep, 1)) {
 			switcher.scrollOffset = 0;
 			switcher.currentPage = switcher.targetPage;
 			switcher.layoutPages();
 			if (switcher.pageChangeListener != null)
 				switcher.pageChangeListener.onValue(switcher.currentPage);
 		} else {
-			switcher.scrollOffset += left > 0 ? switcher.scrollStep : -switcher.scrollStep;
+			switcher.scrollOffset += remaining > 0 ? switcher.scrollStep : -switcher.scrollStep;
 			switcher.layoutPages();
 			sendEmptyMessageDelayed(0, 5);
 		}
