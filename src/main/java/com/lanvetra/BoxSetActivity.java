@@ -247,8 +247,7 @@ public class BoxSetActivity extends BaseActivity
 		boxPreview = (ExTextView)findViewById(R.id.box_preview);		
 		LinearLayout.LayoutParams para = (LinearLayout.LayoutParams)boxPreview.getLayoutParams();
 
-		// -1 is MATCH_PARENT.
-		para.width = -1;
+		para.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		para.height = (int)(size * 0.15f);
 
 		boxPreview.setLayoutParams(para);

@@ -193,7 +193,7 @@ public class BoxSetActivity2 extends BaseActivity
 		LinearLayout previewBg = (LinearLayout)findViewById(R.id.preview_bg);
 		LinearLayout.LayoutParams para = (LinearLayout.LayoutParams)previewBg.getLayoutParams();
 
-		para.width = -1;
+		para.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		para.height = (int)(size * 0.15f);
 
 		previewBg.setLayoutParams(para);

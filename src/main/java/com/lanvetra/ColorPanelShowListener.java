@@ -21,8 +21,7 @@ final class ColorPanelShowListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation anim) {
 		if (!owner.animationDone) {
 			owner.animationDone = true;
-			// 0x88000000: semi-transparent black.
-			owner.backdropView.setBackgroundColor(-2013265920);
+			owner.backdropView.setBackgroundColor(0x88000000);
 			owner.backdropView.startAnimation(owner.backdropShowAnim);
 		}
 	}

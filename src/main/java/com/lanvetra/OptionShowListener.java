@@ -21,7 +21,7 @@ final class OptionShowListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation anim) {
 		if (!owner.animationDone) {
 			owner.animationDone = true;
-			owner.overlay.setBackgroundColor(-2013265920);
+			owner.overlay.setBackgroundColor(0x88000000);
 			owner.overlay.startAnimation(owner.overlayShowAnim);
 		}
 	}

@@ -41,7 +41,7 @@ public final class SettingsPanel {
     ColorPanel colorDialog = new ColorPanel();
     SettingsPanelClickListener clickListener = new SettingsPanelClickListener(this);
     SharedPreferences prefs;
-    float savedBrightness = -1.0f;
+    float savedBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
     /**
      * 手电筒相关
      */
@@ -270,7 +270,7 @@ public final class SettingsPanel {
         flashOverlay.setVisibility(View.VISIBLE);
         // 设置最大亮度
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.screenBrightness = 1F;
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         activity.getWindow().setAttributes(lp);
         // 常亮
         setKeepScreenOn(true);

@@ -94,7 +94,7 @@ public class TryActivity extends Activity {
         TextView numberView = new TextView(this);
         TextView titleView = new TextView(this);
 
-        float logoSize = screenHeight * 0.06f;
+        float numberTextSize = screenHeight * 0.06f;
         FrameLayout.LayoutParams numberParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -107,12 +107,12 @@ public class TryActivity extends Activity {
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         titleParams.topMargin = (int) (statusBarHeight + (screenHeight * 0.065f
-                + logoSize));
+                + numberTextSize));
 
         panel.addView(numberView, numberParams);
         panel.addView(titleView, titleParams);
 
-        numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, logoSize);
+        numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, numberTextSize);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.026f);
         numberView.setTextColor(0xFFFFFFFF);
         titleView.setTextColor(0xFFFFFFFF);

@@ -95,7 +95,7 @@ public final class VipOverlay
     if (overlayLayout == null)
     {
       overlayLayout = new LinearLayout(activity);
-      overlayLayout.setBackgroundColor(-2013265920);
+      overlayLayout.setBackgroundColor(0x88000000);
       overlayLayout.setOrientation(1);
       overlayLayout.setGravity(80);
       overlayLayout.setOnClickListener(null);
